@@ -56,7 +56,7 @@ public class MainSplashActivity extends RootActivity {
 
 	private void GoToLoginActivity() {
 		Intent mainIntent = new Intent(MainSplashActivity.this,
-				MainHomeActivity02.class);
+				MainActivity.class);
 		startActivity(mainIntent);
 
 		finish(); // 欢迎屏幕Activity出命即加以结束

@@ -89,6 +89,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			// Inflated with a null root so that the MATCH_PARENT params given to setCustomView
 			// decide its size.
 			View v = inflator.inflate(layoutId, null);
+			v.findViewById(R.id.baseback).setOnClickListener(this);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(
 					ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 			actionBar.setCustomView(v, params);

@@ -198,7 +198,7 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 	}
 
 	@Override
-	@OnClick({ R.id.base_back, R.id.mylocation, R.id.iknow })
+	@OnClick({ R.id.editaddress, R.id.mylocation, R.id.iknow })
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map/location/search SDK (com.baidu), written for this project: no registry serves it.
+package com.baidu.mapapi.search.geocode;
+
+/**
+ * An address to find, within a city.
+ */
+public class GeoCodeOption {
+	String city;
+	String address;
+
+	public GeoCodeOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public GeoCodeOption address(String address) {
+		this.address = address;
+		return this;
+	}
+}
