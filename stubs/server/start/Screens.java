@@ -11,10 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +91,33 @@ public final class Screens {
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Logs in as a user would on the login screen: asks for a code, reads it from the server's log, logs in. */
+	public static void logIn(String phone) {
+		LoginActivity login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		click(login, R.id.btn_commit_code);
+		String[] code = new String[1];
+		waitFor(() -> (code[0] = smsCode(phone)) != null);
+		((EditText) login.findViewById(R.id.et_code)).setText(code[0]);
+		click(login, R.id.ll_login);
+		waitFor(login::isFinishing);
+	}
+
+	/** The last SMS code the server's log shows for the phone, or null. */
+	public static String smsCode(String phone) {
+		try {
+			String code = null;
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")))) {
+				if (line.contains("SMS to " + phone + ": code ")) {
+					code = line.substring(line.lastIndexOf(' ') + 1);
+				}
+			}
+			return code;
+		} catch (IOException e) {
+			return null;
 		}
 	}
 
