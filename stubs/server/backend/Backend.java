@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -204,6 +205,21 @@ public final class Backend {
 		}
 	}
 
+	/** For tests only: changes a value the app reads (a seed.txt config line, e.g. is_buy_coupon). */
+	public static void setConfigForTests(String name, String value) {
+		if (inSystemCopy("setConfigForTests", new Class<?>[] { String.class, String.class }, name, value)) {
+			return;
+		}
+		Backend b = running;
+		if (b == null) {
+			throw new IllegalStateException("backend is not started");
+		}
+		synchronized (b.store) {
+			b.store.config.put(name, value);
+			log("CONFIG (test) " + name + "=" + value);
+		}
+	}
+
 	/** Runs the method in the system class loader's copy of this class, when this is another copy. */
 	private static boolean inSystemCopy(String method, Class<?>[] types, Object... args) {
 		ClassLoader system = ClassLoader.getSystemClassLoader();
@@ -248,15 +264,19 @@ public final class Backend {
 	private static SSLContext sslContext(File keystore) throws Exception {
 		char[] password = System.getProperty("backend.keystorePassword",
 				System.getProperty("javax.net.ssl.trustStorePassword", "changeit")).toCharArray();
-		// The JDK's own providers: a Robolectric test may have put Conscrypt first.
 		KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
 		try (InputStream in = new FileInputStream(keystore)) {
 			ks.load(in, password);
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, password);
-		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		// Robolectric puts Conscrypt first among the providers; the JDK's own TLS then fails to
+		// initialise (its EC groups ask Conscrypt for curves it lacks), so the server uses Conscrypt
+		// as well when it is there.
+		SSLContext ctx = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// sets up the TLS classes now, while the providers are the ones in place at the start
+		ctx.createSSLEngine();
 		return ctx;
 	}
 

@@ -79,11 +79,9 @@ final class OrderRoutes {
 		if (a == null && !q.user.addresses.isEmpty()) {
 			a = q.user.addresses.get(q.user.addresses.size() - 1);
 		}
-		// Without an address the booking screen closes itself, so a new user gets an empty one to fill in.
-		Map<String, Object> address = a != null ? AddressRoutes.row(a)
-				: map("wash_addr", "", "wash_info", "", "wash_lng", "", "wash_lat", "", "is_underground", "0", "area_id", null);
+		// No address (null) for a user who has none: the booking screens then close.
 		return ok(map("server", server, "msg", s.config.get("price_msg"), "user_tel", q.user.tel, "car",
-				c == null ? null : CarRoutes.carRow(c), "address", address));
+				c == null ? null : CarRoutes.carRow(c), "address", a == null ? null : AddressRoutes.row(a)));
 	}
 
 	private static Object bookTime(Backend.Req q) {
@@ -338,12 +336,17 @@ final class OrderRoutes {
 		return ok(body);
 	}
 
-	/** Cancels an unpaid order, or a paid one the washer has not started (refunded later). */
+	/**
+	 * Cancels an unpaid order, or a paid one no washer has taken yet (refunded later); a paid order
+	 * with its washer is cancelled only by calling him, as CancleOrderActivity tells the user.
+	 */
 	static String cancel(Store s, Store.Order o) {
 		if ("NOT_PAY".equals(o.status)) {
 			o.status = "CANCEL";
-		} else if ("PAY".equals(o.status)) {
+		} else if ("PAY".equals(o.status) && o.washerId == null) {
 			o.status = "REFUNDING";
+		} else if ("PAY".equals(o.status)) {
+			return "师傅已接单，请联系师傅取消订单";
 		} else {
 			return "订单当前状态不能取消";
 		}

@@ -66,7 +66,9 @@ final class PayRoutes {
 		if (!q.store.orders.containsKey(id) && !q.store.purchases.containsKey(id)) {
 			return fail("15002", "订单不存在");
 		}
-		boolean paid = q.store.isPaid(id);
+		// A tip is checked under the order it was given for (WXPayEntryActivity sends that order's id).
+		Store.Order o = q.store.orders.get(id);
+		boolean paid = "reward".equals(q.get("order_type")) && o != null ? o.rewarded : q.store.isPaid(id);
 		Map<String, Object> reply = ok(map("order_id", id, "order_type", q.get("order_type"), "is_pay", paid ? "1" : "0"));
 		reply.put("msg", paid ? "支付成功" : "未支付");
 		return reply;

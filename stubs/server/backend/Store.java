@@ -420,10 +420,11 @@ final class Store {
 		return list;
 	}
 
+	/** The washer's orders in hand now: washing, or paid "wash now" orders (a later booked slot is not). */
 	int activeOrders(Washer w) {
 		int n = 0;
 		for (Order o : orders.values()) {
-			if (w.id.equals(o.washerId) && ("PAY".equals(o.status) || "SERVER".equals(o.status))) {
+			if (w.id.equals(o.washerId) && ("SERVER".equals(o.status) || "PAY".equals(o.status) && "RT".equals(o.type))) {
 				n++;
 			}
 		}
@@ -475,6 +476,17 @@ final class Store {
 		return start.isAfter(LocalDateTime.now()) && booked(area.id, day, slot) < washersOfArea;
 	}
 
+	/** Whether the washer has another (not cancelled) order in the order's slot (a slot takes one order per washer). */
+	boolean inSlot(Washer w, Order o) {
+		for (Order p : orders.values()) {
+			if (p != o && w.id.equals(p.washerId) && o.bookDay.equals(p.bookDay) && o.bookTime.equals(p.bookTime)
+					&& !isCancelled(p)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	boolean nightTaken(String washerId, String day, String time) {
 		for (Order o : orders.values()) {
 			if ("NIGHT".equals(o.type) && washerId.equals(o.washerId) && day.equals(o.bookDay.trim())
@@ -489,57 +501,57 @@ final class Store {
 		return "CANCEL".equals(o.status) || "REFUNDING".equals(o.status) || "REFUNDED".equals(o.status);
 	}
 
-	/** When the booked time of the order is over; 0 for orders without a slot (wash now). */
-	static long slotEnd(Order o) {
+	/** The booked slot of the order as {start, end} in epoch millis; {0, 0} without a slot (wash now). */
+	static long[] slot(Order o) {
 		try {
 			LocalDate day = LocalDate.parse(o.bookDay.trim(), DAY);
-			LocalDateTime end;
+			LocalDateTime start, end;
 			if ("BOOK".equals(o.type)) {
+				start = day.atTime(LocalTime.parse(o.bookTime.substring(0, 5)));
 				end = day.atTime(LocalTime.parse(o.bookTime.substring(o.bookTime.length() - 5)));
 			} else if ("NIGHT".equals(o.type)) {
 				LocalTime t = LocalTime.parse(o.bookTime);
-				end = (t.getHour() < 12 ? day.plusDays(1) : day).atTime(t).plusHours(1);
+				start = (t.getHour() < 12 ? day.plusDays(1) : day).atTime(t);
+				end = start.plusHours(1);
 			} else {
-				return 0;
+				return new long[] { 0, 0 };
 			}
-			return end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			return new long[] { start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+					end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() };
 		} catch (RuntimeException e) {
-			return 0;
+			return new long[] { 0, 0 };
 		}
 	}
 
 	/* ------------------------------------------------------------------ the order rule */
 
 	/**
-	 * The server's rule for paid orders: a paid order without a washer (BOOK) gets a free washer
-	 * of its area assign_seconds after payment; its washer starts (SERVER) start_seconds after
-	 * payment and finishes it (FINISH) finish_seconds after payment, or all at once as soon as the
-	 * booked slot is over. A cancelled paid order (REFUNDING) is refunded refund_seconds later.
+	 * The server's rule for paid orders, applied before every request: a paid booked order (BOOK)
+	 * gets a washer of its area who has no other order in that slot assign_seconds after payment
+	 * (until then it can be cancelled and refunded in the app); the washer starts the wash (SERVER)
+	 * when its time comes and finishes it (FINISH) when its time is over. For a booked slot (BOOK,
+	 * NIGHT) that is the slot's start and end, so nothing is washed before the booked time; for
+	 * "wash now" (RT), whose washer was chosen when booking, it is start_seconds and finish_seconds
+	 * after payment. A cancelled paid order (REFUNDING) is refunded refund_seconds after the cancel.
 	 */
 	void advance(Order o) {
 		long now = System.currentTimeMillis();
 		if ("PAY".equals(o.status) || "SERVER".equals(o.status)) {
-			long end = slotEnd(o);
-			boolean over = end > 0 && now >= end;
-			if (o.washerId == null && (over || now >= o.paidAt + seconds("assign_seconds"))) {
-				Washer w = freeWasher(o.areaId);
-				if (w == null) {
-					for (Washer x : washers) {
-						if (x.areaId.equals(o.areaId) || w == null) {
-							w = x;
-						}
+			long[] slot = slot(o);
+			long start = slot[0] > 0 ? slot[0] : o.paidAt + seconds("start_seconds");
+			long end = slot[1] > 0 ? slot[1] : o.paidAt + seconds("finish_seconds");
+			if (o.washerId == null && (now >= start || now >= o.paidAt + seconds("assign_seconds"))) {
+				for (Washer w : washers) {
+					if (o.washerId == null && w.areaId.equals(o.areaId) && !inSlot(w, o)) {
+						o.washerId = w.id;
 					}
 				}
-				if (w != null) {
-					o.washerId = w.id;
-				}
 			}
-			if ("PAY".equals(o.status) && o.washerId != null
-					&& (over || now >= o.paidAt + seconds("start_seconds"))) {
+			if ("PAY".equals(o.status) && o.washerId != null && now >= start) {
 				o.status = "SERVER";
 				o.startedAt = now;
 			}
-			if ("SERVER".equals(o.status) && (over || now >= o.paidAt + seconds("finish_seconds"))) {
+			if ("SERVER".equals(o.status) && now >= end) {
 				o.status = "FINISH";
 				o.finishedAt = now;
 				washer(o.washerId).times++;

@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -98,27 +100,32 @@ public final class Screens {
 	public static void logIn(String phone) {
 		LoginActivity login = launch(LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		int sent = smsCodes(phone).size();
 		click(login, R.id.btn_commit_code);
-		String[] code = new String[1];
-		waitFor(() -> (code[0] = smsCode(phone)) != null);
-		((EditText) login.findViewById(R.id.et_code)).setText(code[0]);
+		waitFor(() -> smsCodes(phone).size() > sent);
+		((EditText) login.findViewById(R.id.et_code)).setText(smsCode(phone));
 		click(login, R.id.ll_login);
 		waitFor(login::isFinishing);
 	}
 
 	/** The last SMS code the server's log shows for the phone, or null. */
 	public static String smsCode(String phone) {
+		List<String> codes = smsCodes(phone);
+		return codes.isEmpty() ? null : codes.get(codes.size() - 1);
+	}
+
+	private static List<String> smsCodes(String phone) {
+		List<String> codes = new ArrayList<>();
 		try {
-			String code = null;
 			for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")))) {
 				if (line.contains("SMS to " + phone + ": code ")) {
-					code = line.substring(line.lastIndexOf(' ') + 1);
+					codes.add(line.substring(line.lastIndexOf(' ') + 1));
 				}
 			}
-			return code;
 		} catch (IOException e) {
-			return null;
+			// no log yet: no code sent
 		}
+		return codes;
 	}
 
 	/** Clicks a view of the screen by id. */

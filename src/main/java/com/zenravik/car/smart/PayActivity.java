@@ -89,7 +89,8 @@ public class PayActivity extends BaseActivity {
 		} else if ("order".equals(order_type)) {
 			getOrderPay();
 		} else {
-			showOrder(null);
+			// 打赏单：金额由预支付单给出
+			getPrePay(false);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class PayActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.pay_btn:
 			if (order_id != null) {
-				getPrePay();
+				getPrePay(true);
 			}
 			break;
 
@@ -172,9 +173,9 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/**
-	 * 向后台要微信预支付单
+	 * 向后台要微信预支付单，显示其金额；pay 时调起微信支付
 	 */
-	private void getPrePay() {
+	private void getPrePay(final boolean pay) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userSession", getSharedPreferences("userinfor",
 				Context.MODE_PRIVATE).getString("session_id", null));
@@ -191,11 +192,14 @@ public class PayActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.has("code")
 							&& jsonObject.getString("code").equals(UCS.CODE_OK)) {
-						// 打赏支付完回到被打赏的订单
-						String wx_order_id = isreward ? order_id_reward : order_id;
-						sendWXPay(PayActivity.this, jsonObject.getJSONObject("body"),
-								wx_order_id, getPayKind(order_type));
-						finish();
+						JSONObject body = jsonObject.getJSONObject("body");
+						showOrder(body.getString("order_pay"));
+						if (pay) {
+							// 打赏支付完回到被打赏的订单
+							String wx_order_id = isreward ? order_id_reward : order_id;
+							sendWXPay(PayActivity.this, body, wx_order_id, getPayKind(order_type));
+							finish();
+						}
 					} else if (jsonObject.has("code")
 							&& jsonObject.getString("code").equals("100001")) {
 						IntentToLoginActivity();

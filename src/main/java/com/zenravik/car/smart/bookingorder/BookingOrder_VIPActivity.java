@@ -584,6 +584,16 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 				carnum.setText(data.getExtras().getString("car_no"));
 				userCarInfo_id = data.getExtras().getString("car_id");
 				break;
+			case 1003:
+				vip_caraddress.setText(data.getExtras().getString("address"));
+				caraddressinfor = data.getExtras().getString("addressinfor");
+				vip_editcarinfor.setText(caraddressinfor);
+				lang = data.getExtras().getString("wash_lng");
+				lat = data.getExtras().getString("wash_lat");
+				is_underground = data.getExtras().getString("is_underground");
+				area_id = data.getExtras().getString("area_id");
+				historyAddress_new = new AddressHistory_new_washcar(vip_caraddress.getText().toString(), caraddressinfor, lang, lat, area_id, is_underground);
+				break;
 			}
 	}
 

@@ -1,0 +1,259 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenravik.car.smart.PayActivity_forBookingOrder;
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.SelectTime_NewActivity;
+import com.zenravik.car.smart.activity.MainActivity;
+import com.zenravik.car.smart.bean.SelectTime_New;
+import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
+import com.zenravik.car.smart.order.OrderDetailsActivity;
+import com.zenravik.car.smart.tools.SignUtils;
+import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Screens;
+
+/** Booking a wash from the home screen and paying it through WeChat; the booking screen's price rules and refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	@Test
+	public void bookWithAddOnSlotAndCouponThenWashNow() throws Exception {
+		user("13940000001", true, true, "XC2027A");
+		BookingOrder_newActivity booking = book();
+		tapService(booking, "轮毂清洗");
+		assertEquals("50.0", text(booking, R.id.totalprice));
+		pick(booking, R.id.editcarinfor_lay, car -> tap(rows(car.findViewById(R.id.carinforlistview), 1), 0));
+		pick(booking, R.id.selecttime_lay, BookingTest::firstOpenSlot);
+		String slot = text(booking, R.id.theselecttime);
+		pick(booking, R.id.selectcoupons, coupons -> {
+			tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0);
+			Screens.idle(200);
+		});
+		assertEquals("40.0", text(booking, R.id.totalprice));
+
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(booking);
+		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		assertEquals("40元", text(pay, R.id.money));
+		assertEquals("优惠券已抵扣10元", text(pay, R.id.moneytype));
+		String orderId = text(pay, R.id.ordernum);
+		Screens.click(pay, R.id.pay_btn);
+		WXPayEntryActivity wx = Screens.next(pay);
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		OrderDetailsActivity details = Screens.next(wx);
+		Screens.waitFor(() -> text(details, R.id.ordernum).equals(orderId));
+		assertEquals("待支付", text(details, R.id.orderstatusname));
+		assertEquals("前往支付", text(details, R.id.rightbtn));
+		assertEquals("标准洗车轮毂清洗", text(details, R.id.servicesitem));
+		assertEquals("沪A12345", text(details, R.id.carnum));
+		assertEquals("漕溪北路1号B2-101", text(details, R.id.wash_address));
+		assertEquals(slot, text(details, R.id.booktime));
+		assertEquals("40", text(details, R.id.money));
+
+		BookingOrder_newActivity again = book();
+		pick(again, R.id.selecttime_lay, time -> {
+			Screens.waitFor(() -> time.findViewById(R.id.washername).isShown() || ((TextView) time.findViewById(R.id.washername)).length() > 0);
+			Screens.click(time, R.id.iswashnow);
+			Screens.click(time, R.id.confirmation);
+		});
+		assertTrue(text(again, R.id.theselecttime).contains("分钟到达"));
+		Screens.click(again, R.id.pay_btn);
+		PayActivity_forBookingOrder second = Screens.next(again);
+		Screens.waitFor(() -> text(second, R.id.money).length() > 0);
+		assertEquals("30元", text(second, R.id.money));
+		assertNotEquals(orderId, text(second, R.id.ordernum));
+	}
+
+	@Test
+	public void includedAddOnsSwitchEachOtherOffAndCouponsStopAtOneYuan() throws Exception {
+		user("13940000002", true, true, "XC2027B");
+		BookingOrder_newActivity booking = book();
+		tapService(booking, "内饰清洁");
+		assertEquals("80.0", text(booking, R.id.totalprice));
+		// The fuller care includes the cleaning: choosing it takes the cleaning off.
+		tapService(booking, "精致内饰护理");
+		assertEquals("“精致内饰护理”包含“内饰清洁”所以帮您取消“内饰清洁”", okDialog());
+		assertEquals("108.0", text(booking, R.id.totalprice));
+		tapService(booking, "内饰清洁");
+		assertEquals("“精致内饰护理”包含“内饰清洁”所以无需选择“内饰清洁”", okDialog());
+		assertEquals("108.0", text(booking, R.id.totalprice));
+		tapService(booking, "精致内饰护理");
+		assertEquals("30.0", text(booking, R.id.totalprice));
+
+		pick(booking, R.id.selectcoupons, coupons -> {
+			tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0);
+			Screens.idle(200);
+		});
+		assertEquals("优惠券金额已超过订单金额，本单按最低1元支付", okDialog());
+		assertEquals("1.0", text(booking, R.id.totalprice));
+		assertEquals("29", text(booking, R.id.discountpaice));
+		tapService(booking, "打蜡");
+		assertEquals("60.0", text(booking, R.id.totalprice));
+		tapService(booking, "打蜡");
+		assertEquals("1.0", text(booking, R.id.totalprice));
+
+		pick(booking, R.id.selecttime_lay, BookingTest::firstOpenSlot);
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(booking);
+		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		assertEquals("1元", text(pay, R.id.money));
+	}
+
+	@Test
+	public void refusesWithoutAddressCarOrTime() throws Exception {
+		user("13940000003", false, false, null);
+		BookingOrder_newActivity none = book();
+		Screens.waitFor(none::isFinishing);
+
+		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
+				"wash_lat", "31.1885", "wash_lng", "121.4365");
+		BookingOrder_newActivity booking = book();
+		Screens.click(booking, R.id.pay_btn);
+		assertEquals("请选择或编辑车辆信息", ShadowToast.getTextOfLatestToast());
+		post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
+		BookingOrder_newActivity withCar = book();
+		Screens.click(withCar, R.id.pay_btn);
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(withCar).getNextStartedActivity());
+	}
+
+	/* ------------------------------------------------------------------ helpers */
+
+	/** Logs in and, through the server's routes the app uses, adds a car, an address and a redeemed coupon. */
+	private static void user(String phone, boolean car, boolean address, String couponCode) throws Exception {
+		Screens.logIn(phone);
+		if (car) {
+			post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
+		}
+		if (address) {
+			post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
+					"wash_lat", "31.1885", "wash_lng", "121.4365");
+		}
+		if (couponCode != null) {
+			post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", couponCode);
+		}
+	}
+
+	/** Home → 我要洗车, once the screen shows the server's services. */
+	private static BookingOrder_newActivity book() {
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.ll_want_washing);
+		BookingOrder_newActivity booking = Screens.next(home);
+		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0 || booking.isFinishing());
+		return booking;
+	}
+
+	/** Opens a picker from the screen, lets it choose, and hands its result back as the app would. */
+	private static void pick(Activity from, int id, Consumer<Activity> choose) {
+		Screens.click(from, id);
+		Activity picker = Screens.next(from);
+		choose.accept(picker);
+		Screens.waitFor(picker::isFinishing);
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		Screens.idle();
+	}
+
+	private static void firstOpenSlot(Activity time) {
+		ListView list = time.findViewById(R.id.timelistview);
+		Screens.waitFor(() -> list.getCount() > 0);
+		int open = 0;
+		while (!"1".equals(((SelectTime_New) list.getItemAtPosition(open)).getIs_open())) {
+			open++;
+		}
+		tap(list, open);
+		Screens.click(time, R.id.confirmation);
+	}
+
+	private static void tapService(BookingOrder_newActivity booking, String name) {
+		ListView list = booking.findViewById(R.id.servers_itemlistview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(text(list.getChildAt(i), R.id.name))) {
+				tap(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no service " + name);
+	}
+
+	/** Presses the latest dialog's button and returns its message. */
+	private static String okDialog() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		ShadowAlertDialog.reset();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	private static ListView rows(ListView list, int count) {
+		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		Screens.idle();
+		return list;
+	}
+
+	private static void tap(ListView list, int row) {
+		int position = list.getHeaderViewsCount() + row;
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		Screens.idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A signed request to the server, as the app sends it, for the test's own setup; its reply must be OK. */
+	static JSONObject post(String path, String... kv) throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
+				.getString("session_id", null));
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		map.put("sign", SignUtils.getSign(map));
+		StringBuilder form = new StringBuilder();
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking.example" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(reply.toString(), "0", reply.getString("code"));
+		return reply;
+	}
+}

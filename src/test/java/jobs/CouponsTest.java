@@ -1,0 +1,249 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenravik.car.smart.PayActivity;
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.activity.MainActivity;
+import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
+import com.zenravik.car.smart.personalcenter.BuyCouponsActivity;
+import com.zenravik.car.smart.personalcenter.Deal_Buy_Activity;
+import com.zenravik.car.smart.personalcenter.ExchangeCounponsActivity;
+import com.zenravik.car.smart.personalcenter.MYCounponsActivity;
+import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
+import com.zenravik.car.smart.tools.SignUtils;
+import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import start.Screens;
+
+/** Coupons from the member centre: redeem codes, use a coupon in a booking, buy a pack; expiry and the buy switch. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+
+	@Test
+	public void redeemTwoCodesListsBothAndRefusesUsedOrUnknownCode() {
+		PersonCenterActivity centre = centre("13960000001");
+		Screens.click(centre, R.id.counpons);
+		MYCounponsActivity list = Screens.next(centre);
+		Screens.click(list, R.id.exchange);
+		ExchangeCounponsActivity exchange = Screens.next(list);
+		assertEquals("兑换成功", redeem(exchange, "XC2026A"));
+		assertEquals("兑换成功", redeem(exchange, "XC2026B"));
+		assertEquals("该兑换码已被使用", refused(exchange, "XC2026A"));
+		assertEquals("兑换码无效", refused(exchange, "NOSUCHCODE"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertTrue(exchange.isFinishing());
+
+		Screens.click(centre, R.id.counpons);
+		List<View> rows = rows(Screens.<MYCounponsActivity>next(centre).findViewById(R.id.listview_counpons), 2);
+		assertEquals("20", text(rows.get(0), R.id.money));
+		assertEquals("10", text(rows.get(1), R.id.money));
+		assertEquals(LocalDate.now().plusDays(30).toString(), text(rows.get(1), R.id.outtime));
+		assertEquals("使\n用", text(rows.get(0), R.id.status));
+	}
+
+	@Test
+	public void couponFromTheListOpensTheBookingWithItsPriceLowered() throws Exception {
+		PersonCenterActivity centre = centre("13960000002");
+		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
+				"wash_lat", "31.1885", "wash_lng", "121.4365");
+		post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", "XC2026C");
+		Screens.click(centre, R.id.counpons);
+		MYCounponsActivity list = Screens.next(centre);
+		tap(list.findViewById(R.id.listview_counpons), 0);
+		BookingOrder_newActivity booking = Screens.next(list);
+		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0);
+		assertEquals("10元优惠券", text(booking, R.id.couponscode));
+		assertEquals("10", text(booking, R.id.discountpaice));
+		assertEquals("20.0", text(booking, R.id.totalprice));
+		assertFalse(booking.isFinishing());
+	}
+
+	@Test
+	public void buyingAPackReachesWeChatWhichAnswersUnpaidAndAddsNothing() {
+		PersonCenterActivity centre = centre("13960000003");
+		Screens.click(centre, R.id.buycoupons_imageview);
+		BuyCouponsActivity buy = Screens.next(centre);
+		ListView packs = buy.findViewById(R.id.coupons_listview);
+		assertEquals("x3张", text(rows(packs, 2).get(0), R.id.counts));
+		assertEquals("25元", text(packs.getChildAt(0), R.id.totalprice));
+
+		Screens.click(buy, R.id.deal_buy);
+		Deal_Buy_Activity deal = Screens.next(buy);
+		Screens.waitFor(() -> text(deal, R.id.deal_details).length() > 0);
+		assertTrue(text(deal, R.id.deal_details).startsWith("1. 优惠券购买后不可退款"));
+
+		tap(packs, 0);
+		Screens.click(buy, R.id.gopay);
+		assertEquals("请先同意优惠券购买协议", ShadowToast.getTextOfLatestToast());
+		((CheckBox) buy.findViewById(R.id.deal_buy_cb)).setChecked(true);
+		Screens.click(buy, R.id.gopay);
+		PayActivity pay = Screens.next(buy);
+		assertEquals("25元", text(pay, R.id.money));
+		assertEquals("购买优惠券", text(pay, R.id.moneytype));
+		String orderId = text(pay, R.id.ordernum);
+		Screens.click(pay, R.id.pay_btn);
+		WXPayEntryActivity wx = Screens.next(pay);
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+		assertNull(shadowOf(wx).getNextStartedActivity());
+
+		PersonCenterActivity after = Screens.launch(PersonCenterActivity.class);
+		Screens.waitFor(() -> "13960000003".equals(text(after, R.id.mobile)));
+		assertEquals("0", text(after, R.id.count_coupons));
+		// Once the billing service reports the payment, the pack's coupons are given.
+		Backend.markPaidForTests(orderId);
+		Screens.click(after, R.id.counpons);
+		List<View> coupons = rows(Screens.<MYCounponsActivity>next(after).findViewById(R.id.listview_counpons), 3);
+		assertEquals("10", text(coupons.get(2), R.id.money));
+	}
+
+	@Test
+	public void expiredCouponIsRefusedOnTap() throws Exception {
+		PersonCenterActivity centre = centre("13960000004");
+		post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", "XC2024Z");
+		Screens.click(centre, R.id.counpons);
+		MYCounponsActivity list = Screens.next(centre);
+		ListView listview = list.findViewById(R.id.listview_counpons);
+		assertEquals("无\n效", text(rows(listview, 1).get(0), R.id.status));
+		tap(listview, 0);
+		assertEquals("该优惠券已过期", ShadowToast.getTextOfLatestToast());
+		Screens.idle(200);
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void buyEntriesOpenThePacksAndHideWhenTheServerStopsSelling() {
+		PersonCenterActivity centre = centre("13960000005");
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.buycoupons_imageview).getVisibility());
+		Screens.click(centre, R.id.counpons);
+		MYCounponsActivity list = Screens.next(centre);
+		Screens.click(list, R.id.buycoupons);
+		assertEquals(BuyCouponsActivity.class.getName(), Screens.nextIntent(list).getComponent().getClassName());
+
+		Backend.setConfigForTests("is_buy_coupon", "0");
+		try {
+			PersonCenterActivity off = Screens.launch(PersonCenterActivity.class);
+			Screens.waitFor(() -> "13960000005".equals(text(off, R.id.mobile)));
+			assertEquals(View.GONE, off.findViewById(R.id.buycoupons_imageview).getVisibility());
+			Screens.click(off, R.id.counpons);
+			MYCounponsActivity offList = Screens.next(off);
+			Screens.waitFor(() -> offList.findViewById(R.id.buycoupons).getVisibility() == View.GONE);
+		} finally {
+			Backend.setConfigForTests("is_buy_coupon", "1");
+		}
+	}
+
+	/** Logs in, opens the home and from it the member centre, once it shows the user's data. */
+	private static PersonCenterActivity centre(String phone) {
+		Screens.logIn(phone);
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.personcenter);
+		PersonCenterActivity centre = Screens.next(home);
+		Screens.waitFor(() -> phone.equals(text(centre, R.id.mobile)));
+		return centre;
+	}
+
+	/** Sends the code from the redeem screen and returns the toast it shows. */
+	private static String redeem(Activity exchange, String code) {
+		int before = ShadowToast.shownToastCount();
+		((EditText) exchange.findViewById(R.id.inputcode)).setText(code);
+		Screens.click(exchange, R.id.yes);
+		Screens.waitFor(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Sends the code from the redeem screen and returns the refusal its dialog shows. */
+	private static String refused(Activity exchange, String code) {
+		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) exchange.findViewById(R.id.inputcode)).setText(code);
+		Screens.click(exchange, R.id.yes);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Waits until the list shows this many data rows, and returns them. */
+	private static List<View> rows(ListView list, int count) {
+		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		Screens.idle();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			rows.add(list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition()));
+		}
+		return rows;
+	}
+
+	/** Taps a data row of a list, once it is shown. */
+	private static void tap(ListView list, int row) {
+		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > row);
+		Screens.idle();
+		int position = list.getHeaderViewsCount() + row;
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		Screens.idle();
+	}
+
+	/** A request of this user to the server, as the app's other screens would send it (to set up data). */
+	private static void post(String path, String... kv) throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
+				.getString("session_id", null));
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		map.put("sign", SignUtils.getSign(map));
+		StringBuilder form = new StringBuilder();
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.vendor.example" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(reply.toString(), "0", reply.getString("code"));
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}

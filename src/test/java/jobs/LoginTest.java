@@ -1,0 +1,162 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.activity.LoginActivity;
+import com.zenravik.car.smart.activity.MainActivity;
+import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
+import com.zenravik.car.smart.tools.SignUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import start.Screens;
+
+/** Login by phone and SMS code from the home, the member centre, log out, session expiry, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Test
+	public void newUserLogsInSeesMemberCentreAndLogsOut() throws Exception {
+		String phone = "13910000001";
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.personcenter);
+		LoginActivity login = Screens.next(home);
+		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		Screens.click(login, R.id.btn_commit_code);
+		Button send = login.findViewById(R.id.btn_commit_code);
+		Screens.waitFor(() -> !send.isEnabled());
+		assertEquals("60秒后获取验证码", send.getText().toString());
+		((EditText) login.findViewById(R.id.et_code)).setText(Screens.smsCode(phone));
+		Screens.click(login, R.id.ll_login);
+		Screens.waitFor(login::isFinishing);
+		Screens.idle();
+		assertEquals(phone, ReflectionHelpers.getStaticField(Class.forName("cn.jpush.android.api.JPushInterface"), "alias"));
+
+		addCollect(prefs().getString("session_id", null), "11");
+		Screens.click(home, R.id.personcenter);
+		PersonCenterActivity centre = Screens.next(home);
+		TextView mobile = centre.findViewById(R.id.mobile);
+		Screens.waitFor(() -> phone.equals(mobile.getText().toString()));
+		assertEquals("0", text(centre, R.id.counts_car));
+		assertEquals("0", text(centre, R.id.count_coupons));
+		assertEquals("1", text(centre, R.id.collect));
+
+		Screens.click(centre, R.id.callforservices);
+		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("400-820-8820", shadowOf(call).getMessage().toString());
+		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent dial = Screens.nextIntent(centre);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-820-8820", dial.getDataString());
+
+		Screens.click(centre, R.id.ll_exit);
+		assertTrue(centre.isFinishing());
+		assertFalse(prefs().getBoolean("is_login", true));
+		Screens.click(home, R.id.myorder);
+		assertEquals(LoginActivity.class.getName(), Screens.nextIntent(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongCodeAndShortPhoneAreRefused() {
+		String phone = "13910000002";
+		LoginActivity login = Screens.launch(LoginActivity.class);
+		EditText account = login.findViewById(R.id.et_account);
+		account.setText("1391000");
+		Screens.click(login, R.id.btn_commit_code);
+		assertEquals("手机号码长度有误", ShadowToast.getTextOfLatestToast());
+		assertTrue(login.findViewById(R.id.btn_commit_code).isEnabled());
+
+		account.setText(phone);
+		Screens.click(login, R.id.btn_commit_code);
+		String[] code = new String[1];
+		Screens.waitFor(() -> (code[0] = Screens.smsCode(phone)) != null);
+		((EditText) login.findViewById(R.id.et_code)).setText(String.format("%04d", (Integer.parseInt(code[0]) + 1) % 10000));
+		Screens.click(login, R.id.ll_login);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("验证码错误或已过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(login.isFinishing());
+		assertFalse(prefs().getBoolean("is_login", false));
+	}
+
+	@Test
+	public void expiredSessionSendsMemberCentreToLogin() {
+		Screens.logIn("13910000003");
+		prefs().edit().putString("session_id", "expired").commit();
+		PersonCenterActivity centre = Screens.launch(PersonCenterActivity.class);
+		Intent next = Screens.nextIntent(centre);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(centre.isFinishing());
+		assertFalse(prefs().getBoolean("is_login", true));
+	}
+
+	@Test
+	public void updateIsOfferedOnlyWhenServerIsNewer() throws Exception {
+		Screens.logIn("13910000004");
+		PersonCenterActivity centre = Screens.launch(PersonCenterActivity.class);
+		Screens.click(centre, R.id.updateapp);
+		Screens.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+		info.versionCode = 0;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Screens.click(centre, R.id.updateapp);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测到有新版本，是否更新？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent store = Screens.nextIntent(centre);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().contains("pkgname=com.zenravik.car.smart"));
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Collects a washer for the user, as the washer screens would ask the server. */
+	private static void addCollect(String session, String washerId) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("userSession", session);
+		p.put("washerId", washerId);
+		String body = "userSession=" + session + "&washerId=" + washerId + "&sign=" + SignUtils.getSign(p);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.vendor.example/App/member/addCollect").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":\"0\""));
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zenravik.car.smart.CancleOrderActivity;
+import com.zenravik.car.smart.PayActivity_forBookingOrder;
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.activity.MainActivity;
+import com.zenravik.car.smart.activity.OrderCommentActivity;
+import com.zenravik.car.smart.bean.Order_List;
+import com.zenravik.car.smart.bean.SelectTime_New;
+import com.zenravik.car.smart.order.MYOrderListActivity;
+import com.zenravik.car.smart.order.OrderDetailsActivity;
+import com.zenravik.car.smart.order.OrderFragmentViewpagerAdapter;
+import com.zenravik.car.smart.tools.SignUtils;
+import com.zenravik.car.smart.view.XListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.StringJoiner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import start.Screens;
+
+/** My orders from home: the three tabs, an order's details, cancelling one, rating a finished one; the screens' refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@Test
+	public void twoBookedOrdersOneCancelledTheOtherFinishedAndRated() throws Exception {
+		user("13950000001");
+		String[] slot = book(false), now = book(true);
+		MYOrderListActivity orders = orders();
+		XListView unfinished = list(orders, 0);
+		Screens.waitFor(() -> row(unfinished, slot[0]) != null && row(unfinished, now[0]) != null);
+		View a = row(unfinished, slot[0]), b = row(unfinished, now[0]);
+		assertEquals("待支付|" + slot[1] + "|标准洗车|30||前往支付", summary(a));
+		assertEquals("待支付|立即上门|标准洗车|30|" + now[1] + "|前往支付", summary(b));
+
+		// The slot's order is cancelled from its details before it is paid.
+		unfinished.performItemClick(a, position(unfinished, slot[0]), 0);
+		OrderDetailsActivity details = Screens.next(orders);
+		Screens.waitFor(() -> text(details, R.id.ordernum).equals(slot[0]));
+		assertEquals("待支付|标准洗车|" + slot[1] + "|30|沪A12345|白色|漕溪北路1号B2-101", texts(details.getWindow()
+				.getDecorView(), R.id.orderstatusname, R.id.servicesitem, R.id.booktime, R.id.money, R.id.carnum,
+				R.id.carcolor, R.id.wash_address));
+		Screens.click(details, R.id.leftbtn);
+		CancleOrderActivity cancel = Screens.next(details);
+		until(() -> Screens.click(cancel, R.id.cancleorder), cancel::isFinishing);
+		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+
+		refreshUntil(orders, 0, () -> row(unfinished, now[0]) != null && row(unfinished, slot[0]) == null);
+		// The other is paid; its washer comes and finishes it by himself.
+		Backend.markPaidForTests(now[0]);
+		Screens.click(orders, R.id.waitforassess);
+		XListView toComment = list(orders, 1);
+		refreshUntil(orders, 1, () -> row(toComment, now[0]) != null);
+		View finished = row(toComment, now[0]);
+		assertEquals("已完成|立即上门|标准洗车|30|" + now[1] + "|我要评价", summary(finished));
+
+		finished.findViewById(R.id.leftbtn).performClick();
+		OrderCommentActivity comment = Screens.next(orders);
+		((RatingBar) comment.findViewById(R.id.rb2)).setRating(0);
+		Screens.click(comment, R.id.suit);
+		assertEquals("请对到达时间，服务态度，工作完成度做出评价", ShadowToast.getTextOfLatestToast());
+		((RatingBar) comment.findViewById(R.id.rb2)).setRating(4);
+		Screens.click(comment, R.id.suit);
+		assertEquals("请输入或选择评论内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(comment.isFinishing());
+		Screens.click(comment, R.id.ll_comment);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Screens.click(comment, R.id.suit);
+		Screens.waitFor(comment::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+		// It leaves the "to comment" tab; the history holds both, the rated one with its comment.
+		refreshUntil(orders, 1, () -> toComment.getEmptyView().getVisibility() == View.VISIBLE);
+		Screens.click(orders, R.id.historyorder);
+		XListView history = list(orders, 2);
+		refreshUntil(orders, 2, () -> row(history, slot[0]) != null && row(history, now[0]) != null
+				&& "已评价".equals(text(row(history, now[0]), R.id.orderstatus)));
+		assertEquals("已取消", text(row(history, slot[0]), R.id.orderstatus));
+		history.performItemClick(row(history, now[0]), position(history, now[0]), 0);
+		OrderDetailsActivity rated = Screens.next(orders);
+		Screens.waitFor(() -> text(rated, R.id.comment_tv).length() > 0);
+		assertEquals("服务很周到，给出32个赞！", text(rated, R.id.comment_tv));
+	}
+
+	@Test
+	public void paidOrderWhoseWasherIsComingIsCancelledOnlyByCallingHim() throws Exception {
+		user("13950000002");
+		String[] slot = book(false);
+		Backend.markPaidForTests(slot[0]);
+		MYOrderListActivity orders = orders();
+		XListView unfinished = list(orders, 0);
+		refreshUntil(orders, 0, () -> row(unfinished, slot[0]) != null
+				&& text(row(unfinished, slot[0]), R.id.washername).length() > 0);
+		assertEquals("取消订单", text(row(unfinished, slot[0]), R.id.leftbtn));
+
+		unfinished.performItemClick(row(unfinished, slot[0]), position(unfinished, slot[0]), 0);
+		OrderDetailsActivity details = Screens.next(orders);
+		Screens.waitFor(() -> text(details, R.id.washer_tel).length() > 0);
+		String tel = text(details, R.id.washer_tel);
+		assertEquals("待服务", text(details, R.id.orderstatusname));
+		Screens.click(details, R.id.washer_tel);
+		answer();
+		assertEquals("tel:" + tel, Screens.nextIntent(details).getDataString());
+
+		Screens.click(details, R.id.leftbtn);
+		CancleOrderActivity cancel = Screens.next(details);
+		until(() -> Screens.click(cancel, R.id.cancleorder), () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& tel.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		answer();
+		Intent call = Screens.nextIntent(cancel);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + tel, call.getDataString());
+		assertFalse(cancel.isFinishing());
+	}
+
+	/* ------------------------------------------------------------------ helpers */
+
+	/** Logs in; a car and an address are added through the server routes their own screens use. */
+	private static void user(String phone) throws Exception {
+		Screens.logIn(phone);
+		post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
+		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
+				"wash_lat", "31.1885", "wash_lng", "121.4365");
+	}
+
+	/** Home → 我要洗车 → a time (the last open slot, or wash now) → 支付: the order id and the time (or washer) shown. */
+	private static String[] book(boolean washNow) {
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.ll_want_washing);
+		Activity booking = Screens.next(home);
+		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0);
+		Screens.click(booking, R.id.selecttime_lay);
+		Activity time = Screens.next(booking);
+		ListView slots = time.findViewById(R.id.timelistview);
+		Screens.waitFor(() -> slots.getCount() > 0);
+		String washer = text(time, R.id.washername);
+		if (washNow) {
+			Screens.click(time, R.id.iswashnow);
+		} else {
+			int open = slots.getCount() - 1;
+			while (!"1".equals(((SelectTime_New) slots.getItemAtPosition(open)).getIs_open())) {
+				open--;
+			}
+			slots.performItemClick(null, open, open);
+		}
+		Screens.click(time, R.id.confirmation);
+		shadowOf(booking).receiveResult(time.getIntent(), shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		Screens.idle();
+		String shown = text(booking, R.id.theselecttime);
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(booking);
+		Screens.waitFor(() -> text(pay, R.id.ordernum).length() > 0);
+		return new String[] { text(pay, R.id.ordernum), washNow ? washer : shown };
+	}
+
+	private static MYOrderListActivity orders() {
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.myorder);
+		return Screens.next(home);
+	}
+
+	private static XListView list(MYOrderListActivity orders, int tab) {
+		Screens.idle();
+		return fragment(orders, tab).getView().findViewById(R.id.order_listview);
+	}
+
+	private static Fragment fragment(MYOrderListActivity orders, int tab) {
+		return ((OrderFragmentViewpagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager_order)).getAdapter())
+				.getItem(tab);
+	}
+
+	/** Pulls the tab down to refresh, at most once a second, until the condition holds (the server moves orders on). */
+	private static void refreshUntil(MYOrderListActivity orders, int tab, BooleanSupplier done) {
+		until(() -> ((XListView.IXListViewListener) fragment(orders, tab)).onRefresh(), done);
+	}
+
+	/** Pokes (a refresh, a click) at most once a second until the condition holds. */
+	private static void until(Runnable poke, BooleanSupplier done) {
+		long[] next = { 0 };
+		Screens.waitFor(() -> {
+			if (System.currentTimeMillis() > next[0] && !done.getAsBoolean()) {
+				next[0] = System.currentTimeMillis() + 1000;
+				poke.run();
+			}
+			return done.getAsBoolean();
+		});
+	}
+
+	private static int position(ListView list, String orderId) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof Order_List && orderId.equals(((Order_List) item).getOrder_id())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The list's row of the order, as its adapter draws it, or null. */
+	private static View row(ListView list, String orderId) {
+		int i = position(list, orderId);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	/** A row's status, time, services, price, washer and left button. */
+	private static String summary(View row) {
+		return texts(row, R.id.orderstatus, R.id.time, R.id.serviceitem, R.id.money, R.id.washername, R.id.leftbtn);
+	}
+
+	private static String texts(View root, int... ids) {
+		StringJoiner all = new StringJoiner("|");
+		for (int id : ids) {
+			all.add(text(root, id));
+		}
+		return all.toString();
+	}
+
+	/** Presses the latest dialog's first button. */
+	private static void answer() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		ShadowAlertDialog.reset();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A signed request to the server, as the app sends it, for the test's own setup; its reply must be OK. */
+	private static void post(String path, String... kv) throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
+				.getString("session_id", null));
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		map.put("sign", SignUtils.getSign(map));
+		StringJoiner form = new StringJoiner("&");
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			form.add(e.getKey() + "=" + URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking.example" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(reply, reply.contains("\"code\":\"0\""));
+	}
+}

@@ -1,0 +1,220 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenravik.car.smart.PayActivity_forBookingOrder;
+import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.activity.MainActivity;
+import com.zenravik.car.smart.bean.SelectTime_New;
+import com.zenravik.car.smart.bookingorder.NightOrderActivity;
+import com.zenravik.car.smart.bookingorder.NightOrderMapActivity;
+import com.zenravik.car.smart.tools.SignUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Screens;
+
+/** Ordering with a VIP code, and a night wash in an underground garage, from the home screen to the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VipNightTest {
+
+	@Test
+	public void wrongVipCodeIsRefusedAndRightOneGivesDiscountedOrder() throws Exception {
+		user("13970000001");
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.ll_want_washing_pre);
+		Activity input = Screens.next(home);
+		EditText code = input.findViewById(R.id.vipcode);
+		code.setText("VIP0000");
+		Screens.click(input, R.id.nextstep);
+		Screens.waitFor(() -> "VIP码无效或已用完".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(input).getNextStartedActivity());
+
+		code.setText("VIP8888");
+		Screens.click(input, R.id.nextstep);
+		Activity vip = Screens.next(input);
+		// 标准洗车: activity price 30, VIP8888 takes 50% off.
+		Screens.waitFor(() -> "15.0".equals(text(vip, R.id.totalprice)));
+		pick(vip, R.id.editcaraddress, edit -> {
+			ListView list = edit.findViewById(R.id.addresslistview);
+			Screens.waitFor(() -> list.getChildCount() > 0);
+			tap(list, 0);
+		});
+		assertEquals("漕溪北路1号", text(vip, R.id.vip_caraddress));
+		assertEquals("B2-101", text(vip, R.id.vip_editcarinfor));
+		pick(vip, R.id.selecttime_lay, VipNightTest::firstOpenSlot);
+
+		Screens.click(vip, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(vip);
+		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		assertEquals("15元", text(pay, R.id.money));
+		assertEquals("VIP订单", text(pay, R.id.moneytype));
+		JSONObject order = post("/app/order/OrderDetails", "order_id", text(pay, R.id.ordernum)).getJSONObject("body");
+		assertEquals("VIP8888", order.getString("vipcode"));
+		assertEquals("漕溪北路1号", order.getString("wash_addr"));
+	}
+
+	@Test
+	public void nightOrderForTypedAddressReachesPayAndServerHoldsIt() throws Exception {
+		user("13970000002");
+		MainActivity home = Screens.launch(MainActivity.class);
+		Screens.click(home, R.id.nightorder);
+		NightOrderMapActivity map = Screens.next(home);
+		ViewGroup markers = map.findViewById(R.id.bmapView);
+		Screens.waitFor(() -> markers.getChildCount() == 4); // the place and three washers with night slots
+		((CheckBox) map.findViewById(R.id.select)).setChecked(true);
+		Screens.click(map, R.id.iknow);
+		assertEquals(View.GONE, map.findViewById(R.id.prompt_lay).getVisibility());
+		assertFalse(map.getSharedPreferences("userinfor", 0).getBoolean("isshow_nightorder_prompt", true));
+
+		String typed = "静安区南京西路1000号";
+		pick(map, R.id.editaddress, input -> {
+			((EditText) input.findViewById(R.id.inputaddress)).setText(typed);
+			Screens.click(input, R.id.save);
+		});
+		assertEquals(typed, text(map, R.id.editaddress));
+		Screens.waitFor(() -> markers.getChildCount() == 4);
+		markers.getChildAt(3).performClick(); // the top marker: the last washer, 陈师傅
+		Screens.idle();
+		assertEquals("陈师傅", text(map, R.id.washerName));
+		ViewGroup slots = map.findViewById(R.id.time_listview);
+		slots.getChildAt(0).performClick();
+		NightOrderActivity night = Screens.next(map);
+		Screens.waitFor(() -> "39".equals(text(night, R.id.totalprice)));
+
+		Screens.click(night, R.id.pay_btn);
+		AlertDialog refusal = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("夜间洗车服务范围为：上海外环以内的【地下车库】，若您的爱车未停在【地下车库】，我们将无法为您服务.",
+				shadowOf(refusal).getMessage().toString());
+		refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.click(night, R.id.isunderground);
+		((EditText) night.findViewById(R.id.editcarinfor)).setText("B2层18号");
+		Screens.click(night, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(night);
+		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		assertEquals("39元", text(pay, R.id.money));
+
+		JSONObject order = post("/app/order/OrderDetails", "order_id", text(pay, R.id.ordernum)).getJSONObject("body");
+		assertEquals("NIGHT", order.getString("order_type"));
+		assertEquals("31", order.getString("washer_id"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:00", order.getString("book_time_area"));
+		assertEquals(typed, order.getString("wash_addr"));
+		assertEquals("1", order.getString("is_underground"));
+	}
+
+	@Test
+	public void nightWashOutsideShanghaiShowsMessageAndCloses() throws Exception {
+		user("13970000003");
+		System.setProperty("baidu.lat", "39.9087");
+		System.setProperty("baidu.lng", "116.3975");
+		try {
+			MainActivity home = Screens.launch(MainActivity.class);
+			Screens.click(home, R.id.nightorder);
+			Activity map = Screens.next(home);
+			Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("夜间洗车服务范围为上海外环以内的地下车库，您的地址不在服务范围内",
+					shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Screens.idle();
+			Screens.waitFor(map::isFinishing);
+		} finally {
+			System.clearProperty("baidu.lat");
+			System.clearProperty("baidu.lng");
+		}
+	}
+
+	/* ------------------------------------------------------------------ helpers */
+
+	/** Logs in and, through the server's routes the app uses, adds a car and an address. */
+	private static void user(String phone) throws Exception {
+		Screens.logIn(phone);
+		post("/App/Member/addCar", "car_no", "沪B54321", "car_type", "丰田 凯美瑞", "color", "黑色");
+		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
+				"wash_lat", "31.1885", "wash_lng", "121.4365");
+	}
+
+	/** Opens a picker from the screen, lets it choose, and hands its result back as the app would. */
+	private static void pick(Activity from, int id, Consumer<Activity> choose) {
+		Screens.click(from, id);
+		Activity picker = Screens.next(from);
+		choose.accept(picker);
+		Screens.waitFor(picker::isFinishing);
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		Screens.idle();
+	}
+
+	private static void firstOpenSlot(Activity time) {
+		ListView list = time.findViewById(R.id.timelistview);
+		Screens.waitFor(() -> list.getCount() > 0);
+		int open = 0;
+		while (!"1".equals(((SelectTime_New) list.getItemAtPosition(open)).getIs_open())) {
+			open++;
+		}
+		tap(list, open);
+		Screens.click(time, R.id.confirmation);
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		Screens.idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** A signed request to the server, as the app sends it; its reply must be OK. */
+	private static JSONObject post(String path, String... kv) throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
+				.getString("session_id", null));
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		map.put("sign", SignUtils.getSign(map));
+		StringBuilder form = new StringBuilder();
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(reply.toString(), "0", reply.getString("code"));
+		return reply;
+	}
+}
