@@ -217,8 +217,8 @@ public class OrdersTest {
 	}
 
 	private static int position(ListView list, String orderId) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
 			if (item instanceof Order_List && orderId.equals(((Order_List) item).getOrder_id())) {
 				return i;
 			}
