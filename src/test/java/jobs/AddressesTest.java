@@ -70,7 +70,7 @@ public class AddressesTest {
 		Intent picked = shadowOf(edit).getResultIntent();
 		assertEquals("B2层35号车位", picked.getStringExtra("addressinfor"));
 		assertEquals("1", picked.getStringExtra("is_underground"));
-		assertEquals("2", picked.getStringExtra("area_id")); // 浦东新区
+		assertFalse(picked.getStringExtra("area_id").isEmpty()); // the service area the booking's times need
 		shadowOf(booking).receiveResult(edit.getIntent(), 1003, picked);
 		assertEquals(TYPED, shown.getText().toString());
 

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
 import com.zenravik.car.smart.R;
-import com.zenravik.car.smart.SelectTime_NewActivity;
 import com.zenravik.car.smart.activity.MainActivity;
 import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
@@ -28,16 +29,19 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import start.Screens;
 
 /** Booking a wash from the home screen and paying it through WeChat; the booking screen's price rules and refusals. */
@@ -51,12 +55,9 @@ public class BookingTest {
 		tapService(booking, "轮毂清洗");
 		assertEquals("50.0", text(booking, R.id.totalprice));
 		pick(booking, R.id.editcarinfor_lay, car -> tap(rows(car.findViewById(R.id.carinforlistview), 1), 0));
-		pick(booking, R.id.selecttime_lay, BookingTest::firstOpenSlot);
+		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
 		String slot = text(booking, R.id.theselecttime);
-		pick(booking, R.id.selectcoupons, coupons -> {
-			tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0);
-			Screens.idle(200);
-		});
+		pick(booking, R.id.selectcoupons, coupons -> tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0));
 		assertEquals("40.0", text(booking, R.id.totalprice));
 
 		Screens.click(booking, R.id.pay_btn);
@@ -70,26 +71,49 @@ public class BookingTest {
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		OrderDetailsActivity details = Screens.next(wx);
 		Screens.waitFor(() -> text(details, R.id.ordernum).equals(orderId));
-		assertEquals("待支付", text(details, R.id.orderstatusname));
-		assertEquals("前往支付", text(details, R.id.rightbtn));
-		assertEquals("标准洗车轮毂清洗", text(details, R.id.servicesitem));
-		assertEquals("沪A12345", text(details, R.id.carnum));
-		assertEquals("漕溪北路1号B2-101", text(details, R.id.wash_address));
-		assertEquals(slot, text(details, R.id.booktime));
-		assertEquals("40", text(details, R.id.money));
+		assertEquals("待支付|前往支付|标准洗车轮毂清洗|沪A12345|南京西路1601号3号车位|" + slot + "|40", texts(details,
+				R.id.orderstatusname, R.id.rightbtn, R.id.servicesitem, R.id.carnum, R.id.wash_address, R.id.booktime,
+				R.id.money));
 
-		BookingOrder_newActivity again = book();
-		pick(again, R.id.selecttime_lay, time -> {
-			Screens.waitFor(() -> time.findViewById(R.id.washername).isShown() || ((TextView) time.findViewById(R.id.washername)).length() > 0);
+		// Back on the booking screen the coupon is used up; booked again to be washed now.
+		back(booking, pay);
+		assertEquals("请选择优惠券|50.0", texts(booking, R.id.couponscode, R.id.totalprice));
+		pick(booking, R.id.selecttime_lay, time -> {
+			Screens.waitFor(() -> text(time, R.id.washername).length() > 0);
 			Screens.click(time, R.id.iswashnow);
 			Screens.click(time, R.id.confirmation);
 		});
-		assertTrue(text(again, R.id.theselecttime).contains("分钟到达"));
-		Screens.click(again, R.id.pay_btn);
-		PayActivity_forBookingOrder second = Screens.next(again);
+		assertEquals("陈师傅  约15分钟到达", text(booking, R.id.theselecttime));
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder second = Screens.next(booking);
 		Screens.waitFor(() -> text(second, R.id.money).length() > 0);
-		assertEquals("30元", text(second, R.id.money));
+		assertEquals("50元", text(second, R.id.money));
 		assertNotEquals(orderId, text(second, R.id.ordernum));
+	}
+
+	@Test
+	public void weChatAnsweringPaidShowsTheOrderPaid() throws Exception {
+		user("13940000004", true, true, null);
+		BookingOrder_newActivity booking = book();
+		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(booking);
+		Screens.waitFor(() -> text(pay, R.id.ordernum).length() > 0);
+		WXAPIFactory.answerPaidForTests(true);
+		Intent wechat;
+		try {
+			Screens.click(pay, R.id.pay_btn);
+			wechat = Screens.nextIntent(pay);
+		} finally {
+			WXAPIFactory.answerPaidForTests(false);
+		}
+		// The billing service gets the payment while WeChat answers.
+		Backend.markPaidForTests(text(pay, R.id.ordernum));
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		OrderDetailsActivity details = Screens.next(wx);
+		Screens.waitFor(() -> text(details, R.id.orderstatusname).length() > 0);
+		assertEquals("待服务", text(details, R.id.orderstatusname));
 	}
 
 	@Test
@@ -98,7 +122,7 @@ public class BookingTest {
 		BookingOrder_newActivity booking = book();
 		tapService(booking, "内饰清洁");
 		assertEquals("80.0", text(booking, R.id.totalprice));
-		// The fuller care includes the cleaning: choosing it takes the cleaning off.
+		// The fuller care includes the cleaning: choosing it takes the cleaning off, and the cleaning can't join it.
 		tapService(booking, "精致内饰护理");
 		assertEquals("“精致内饰护理”包含“内饰清洁”所以帮您取消“内饰清洁”", okDialog());
 		assertEquals("108.0", text(booking, R.id.totalprice));
@@ -108,19 +132,17 @@ public class BookingTest {
 		tapService(booking, "精致内饰护理");
 		assertEquals("30.0", text(booking, R.id.totalprice));
 
-		pick(booking, R.id.selectcoupons, coupons -> {
-			tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0);
-			Screens.idle(200);
-		});
+		// A 50-yuan coupon on a 30-yuan wash: 1 yuan to pay, 29 taken off; an add-on is paid in full above the coupon.
+		pick(booking, R.id.selectcoupons, coupons -> tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0));
 		assertEquals("优惠券金额已超过订单金额，本单按最低1元支付", okDialog());
-		assertEquals("1.0", text(booking, R.id.totalprice));
-		assertEquals("29", text(booking, R.id.discountpaice));
+		assertEquals("1.0|29", texts(booking, R.id.totalprice, R.id.discountpaice));
 		tapService(booking, "打蜡");
 		assertEquals("60.0", text(booking, R.id.totalprice));
 		tapService(booking, "打蜡");
+		okDialog();
 		assertEquals("1.0", text(booking, R.id.totalprice));
 
-		pick(booking, R.id.selecttime_lay, BookingTest::firstOpenSlot);
+		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
 		Screens.click(booking, R.id.pay_btn);
 		PayActivity_forBookingOrder pay = Screens.next(booking);
 		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
@@ -130,19 +152,28 @@ public class BookingTest {
 	@Test
 	public void refusesWithoutAddressCarOrTime() throws Exception {
 		user("13940000003", false, false, null);
-		BookingOrder_newActivity none = book();
-		Screens.waitFor(none::isFinishing);
+		assertTrue(book().isFinishing());
 
-		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
-				"wash_lat", "31.1885", "wash_lng", "121.4365");
+		post("/App/member/AddAddtress", "wash_addr", "南京西路1601号", "wash_info", "3号车位", "Underground", "0",
+				"wash_lat", "31.2290", "wash_lng", "121.4480");
 		BookingOrder_newActivity booking = book();
 		Screens.click(booking, R.id.pay_btn);
 		assertEquals("请选择或编辑车辆信息", ShadowToast.getTextOfLatestToast());
-		post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
-		BookingOrder_newActivity withCar = book();
-		Screens.click(withCar, R.id.pay_btn);
+
+		String car = post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色")
+				.getJSONObject("body").getString("user_car_id");
+		booking = book();
+		Screens.click(booking, R.id.pay_btn);
 		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(withCar).getNextStartedActivity());
+
+		// The server refuses the order when the car was deleted meanwhile: the pay screen says so and closes.
+		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
+		post("/App/Member/delCar", "user_car_id", car);
+		Screens.click(booking, R.id.pay_btn);
+		PayActivity_forBookingOrder pay = Screens.next(booking);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("请选择车辆", okDialog());
+		assertTrue(pay.isFinishing());
 	}
 
 	/* ------------------------------------------------------------------ helpers */
@@ -154,15 +185,15 @@ public class BookingTest {
 			post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
 		}
 		if (address) {
-			post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
-					"wash_lat", "31.1885", "wash_lng", "121.4365");
+			post("/App/member/AddAddtress", "wash_addr", "南京西路1601号", "wash_info", "3号车位", "Underground", "0",
+					"wash_lat", "31.2290", "wash_lng", "121.4480");
 		}
 		if (couponCode != null) {
 			post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", couponCode);
 		}
 	}
 
-	/** Home → 我要洗车, once the screen shows the server's services. */
+	/** Home → 我要洗车, once the screen shows the server's services (or has closed itself). */
 	private static BookingOrder_newActivity book() {
 		MainActivity home = Screens.launch(MainActivity.class);
 		Screens.click(home, R.id.ll_want_washing);
@@ -177,17 +208,22 @@ public class BookingTest {
 		Activity picker = Screens.next(from);
 		choose.accept(picker);
 		Screens.waitFor(picker::isFinishing);
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
+		back(from, picker);
+	}
+
+	/** The screen gets the result of the one it opened, once that one has closed. */
+	private static void back(Activity from, Activity closed) {
+		shadowOf(from).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+				shadowOf(closed).getResultIntent());
 		Screens.idle();
 	}
 
-	private static void firstOpenSlot(Activity time) {
+	private static void lastOpenSlot(Activity time) {
 		ListView list = time.findViewById(R.id.timelistview);
 		Screens.waitFor(() -> list.getCount() > 0);
-		int open = 0;
+		int open = list.getCount() - 1;
 		while (!"1".equals(((SelectTime_New) list.getItemAtPosition(open)).getIs_open())) {
-			open++;
+			open--;
 		}
 		tap(list, open);
 		Screens.click(time, R.id.confirmation);
@@ -223,6 +259,14 @@ public class BookingTest {
 		int position = list.getHeaderViewsCount() + row;
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		Screens.idle();
+	}
+
+	private static String texts(Activity screen, int... ids) {
+		StringJoiner all = new StringJoiner("|");
+		for (int id : ids) {
+			all.add(text(screen, id));
+		}
+		return all.toString();
 	}
 
 	private static String text(Activity screen, int id) {

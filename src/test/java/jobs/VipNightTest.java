@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,7 +67,7 @@ public class VipNightTest {
 		Screens.waitFor(() -> "15.0".equals(text(vip, R.id.totalprice)));
 		pick(vip, R.id.editcaraddress, edit -> {
 			ListView list = edit.findViewById(R.id.addresslistview);
-			Screens.waitFor(() -> list.getChildCount() > 0);
+			Screens.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 			tap(list, 0);
 		});
 		assertEquals("漕溪北路1号", text(vip, R.id.vip_caraddress));
@@ -106,8 +107,8 @@ public class VipNightTest {
 		markers.getChildAt(3).performClick(); // the top marker: the last washer, 陈师傅
 		Screens.idle();
 		assertEquals("陈师傅", text(map, R.id.washerName));
-		ViewGroup slots = map.findViewById(R.id.time_listview);
-		slots.getChildAt(0).performClick();
+		AdapterView<?> slots = map.findViewById(R.id.time_listview);
+		slots.performItemClick(slots.getChildAt(0), 0, 0); // 23:00
 		NightOrderActivity night = Screens.next(map);
 		Screens.waitFor(() -> "39".equals(text(night, R.id.totalprice)));
 
@@ -185,7 +186,8 @@ public class VipNightTest {
 		Screens.click(time, R.id.confirmation);
 	}
 
-	private static void tap(ListView list, int position) {
+	private static void tap(ListView list, int row) {
+		int position = list.getHeaderViewsCount() + row;
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		Screens.idle();
 	}
