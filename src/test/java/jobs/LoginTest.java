@@ -2,7 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +99,7 @@ public class LoginTest {
 		Screens.waitFor(() -> (code[0] = Screens.smsCode(phone)) != null);
 		((EditText) login.findViewById(R.id.et_code)).setText(String.format("%04d", (Integer.parseInt(code[0]) + 1) % 10000));
 		Screens.click(login, R.id.ll_login);
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("验证码错误或已过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Screens.waitFor(() -> "验证码错误或已过期".equals(dialogMessage()));
 		assertFalse(login.isFinishing());
 		assertFalse(prefs().getBoolean("is_login", false));
 	}
@@ -122,20 +121,26 @@ public class LoginTest {
 		PersonCenterActivity centre = Screens.launch(PersonCenterActivity.class);
 		Screens.click(centre, R.id.updateapp);
 		Screens.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNotEquals(UPDATE, dialogMessage());
 
 		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
 		info.versionCode = 0;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		Screens.click(centre, R.id.updateapp);
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("检测到有新版本，是否更新？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> UPDATE.equals(dialogMessage()));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent store = Screens.nextIntent(centre);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().contains("pkgname=com.zenravik.car.smart"));
+	}
+
+	private static final String UPDATE = "检测到有新版本，是否更新？";
+
+	/** The message of the last dialog shown (the wait dialog of a request included), or null. */
+	private static String dialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	private static SharedPreferences prefs() {

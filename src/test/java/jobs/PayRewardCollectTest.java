@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +22,9 @@ import com.zenravik.car.smart.order.OrderFragmentViewpagerAdapter;
 import com.zenravik.car.smart.order.RewardActivity;
 import com.zenravik.car.smart.personalcenter.CollectionWasherActivity;
 import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
+import com.zenravik.car.smart.view.XListView;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,7 @@ public class PayRewardCollectTest {
 	public void payingAnUnpaidOrderReachesWeChatWhichLeavesItUnpaid() throws Exception {
 		String unpaid = order(user("13940000011"));
 		MYOrderListActivity orders = orders(0);
-		ListView list = list(orders, 0);
+		ListView list = tab(orders, 0).getView().findViewById(R.id.order_listview);
 		Screens.waitFor(() -> row(list, unpaid) != null);
 		row(list, unpaid).findViewById(R.id.leftbtn).performClick();
 		PayActivity pay = Screens.next(orders);
@@ -62,7 +63,7 @@ public class PayRewardCollectTest {
 
 	@Test
 	public void twoTipsOnAFinishedOrderMakeARewardOrderOfTheirSum() throws Exception {
-		String done = finished(user("13940000012"));
+		String done = paid(user("13940000012"));
 		OrderDetailsActivity details = details(done);
 		Screens.waitFor(() -> text(details, R.id.reward_status).equals("打赏"));
 		Screens.click(details, R.id.reward_status);
@@ -87,7 +88,7 @@ public class PayRewardCollectTest {
 
 	@Test
 	public void collectingTheWasherListsHimAndRaisesTheCountUntilRemoved() throws Exception {
-		String done = finished(user("13940000013"));
+		String done = paid(user("13940000013"));
 		assertEquals("0", text(centre(), R.id.collect));
 		OrderDetailsActivity details = details(done);
 		Screens.waitFor(() -> text(details, R.id.collection_tv).equals("收藏师傅"));
@@ -131,18 +132,10 @@ public class PayRewardCollectTest {
 				"vipcode", "").getJSONObject("body").getString("order_id");
 	}
 
-	/** An order paid (the billing service's word) and then washed and finished by its washer, as the server moves it. */
-	private static String finished(String car) throws Exception {
+	/** An order the billing service reports paid; its washer then washes and finishes it by himself (the server's rule). */
+	private static String paid(String car) throws Exception {
 		String id = order(car);
 		Backend.markPaidForTests(id);
-		Screens.waitFor(() -> {
-			try {
-				JSONObject d = BookingTest.post("/app/order/OrderDetails", "order_id", id).getJSONObject("body");
-				return "FINISH".equals(d.getString("order_status"));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
 		return id;
 	}
 
@@ -155,17 +148,25 @@ public class PayRewardCollectTest {
 		return orders;
 	}
 
-	private static ListView list(MYOrderListActivity orders, int tab) {
+	private static Fragment tab(MYOrderListActivity orders, int tab) {
 		Screens.idle();
 		return ((OrderFragmentViewpagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager_order)).getAdapter())
-				.getItem(tab).getView().findViewById(R.id.order_listview);
+				.getItem(tab);
 	}
 
-	/** Home → 我的订单 → 待评价 → the finished order's details. */
+	/** Home → 我的订单 → 待评价, pulled down once a second until the order is finished and shows → its details. */
 	private static OrderDetailsActivity details(String orderId) {
 		MYOrderListActivity orders = orders(1);
-		ListView list = list(orders, 1);
-		Screens.waitFor(() -> row(list, orderId) != null);
+		Fragment tab = tab(orders, 1);
+		ListView list = tab.getView().findViewById(R.id.order_listview);
+		long[] next = { 0 };
+		Screens.waitFor(() -> {
+			if (row(list, orderId) == null && System.currentTimeMillis() > next[0]) {
+				next[0] = System.currentTimeMillis() + 1000;
+				((XListView.IXListViewListener) tab).onRefresh();
+			}
+			return row(list, orderId) != null;
+		});
 		list.performItemClick(row(list, orderId), position(list, orderId), 0);
 		return Screens.next(orders);
 	}

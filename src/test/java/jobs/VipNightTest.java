@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -141,7 +142,8 @@ public class VipNightTest {
 			MainActivity home = Screens.launch(MainActivity.class);
 			Screens.click(home, R.id.nightorder);
 			Activity map = Screens.next(home);
-			Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("夜间洗车服务范围为上海外环以内的地下车库，您的地址不在服务范围内",
 					shadowOf(dialog).getMessage().toString());
