@@ -154,14 +154,12 @@ public class BookingTest {
 		user("13940000003", false, false, null);
 		assertTrue(book().isFinishing());
 
-		post("/App/member/AddAddtress", "wash_addr", "南京西路1601号", "wash_info", "3号车位", "Underground", "0",
-				"wash_lat", "31.2290", "wash_lng", "121.4480");
+		addAddress();
 		BookingOrder_newActivity booking = book();
 		Screens.click(booking, R.id.pay_btn);
 		assertEquals("请选择或编辑车辆信息", ShadowToast.getTextOfLatestToast());
 
-		String car = post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色")
-				.getJSONObject("body").getString("user_car_id");
+		String car = addCar();
 		booking = book();
 		Screens.click(booking, R.id.pay_btn);
 		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
@@ -182,15 +180,25 @@ public class BookingTest {
 	private static void user(String phone, boolean car, boolean address, String couponCode) throws Exception {
 		Screens.logIn(phone);
 		if (car) {
-			post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色");
+			addCar();
 		}
 		if (address) {
-			post("/App/member/AddAddtress", "wash_addr", "南京西路1601号", "wash_info", "3号车位", "Underground", "0",
-					"wash_lat", "31.2290", "wash_lng", "121.4480");
+			addAddress();
 		}
 		if (couponCode != null) {
 			post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", couponCode);
 		}
+	}
+
+	private static String addCar() throws Exception {
+		return post("/App/Member/addCar", "car_no", "沪A12345", "car_type", "大众 帕萨特", "color", "白色")
+				.getJSONObject("body").getString("user_car_id");
+	}
+
+	/** An address in 静安区, where no other test books. */
+	private static void addAddress() throws Exception {
+		post("/App/member/AddAddtress", "wash_addr", "南京西路1601号", "wash_info", "3号车位", "Underground", "0",
+				"wash_lat", "31.2290", "wash_lng", "121.4480");
 	}
 
 	/** Home → 我要洗车, once the screen shows the server's services (or has closed itself). */

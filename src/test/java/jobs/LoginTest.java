@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,12 +47,8 @@ public class LoginTest {
 		MainActivity home = Screens.launch(MainActivity.class);
 		Screens.click(home, R.id.personcenter);
 		LoginActivity login = Screens.next(home);
-		((EditText) login.findViewById(R.id.et_account)).setText(phone);
-		Screens.click(login, R.id.btn_commit_code);
-		Button send = login.findViewById(R.id.btn_commit_code);
-		Screens.waitFor(() -> !send.isEnabled());
-		assertEquals("60秒后获取验证码", send.getText().toString());
-		((EditText) login.findViewById(R.id.et_code)).setText(Screens.smsCode(phone));
+		((EditText) login.findViewById(R.id.et_code)).setText(askCode(login, phone));
+		assertTrue(text(login, R.id.btn_commit_code).matches("\\d+秒后获取验证码"));
 		Screens.click(login, R.id.ll_login);
 		Screens.waitFor(login::isFinishing);
 		Screens.idle();
@@ -87,17 +82,13 @@ public class LoginTest {
 	public void wrongCodeAndShortPhoneAreRefused() {
 		String phone = "13910000002";
 		LoginActivity login = Screens.launch(LoginActivity.class);
-		EditText account = login.findViewById(R.id.et_account);
-		account.setText("1391000");
+		((EditText) login.findViewById(R.id.et_account)).setText("1391000");
 		Screens.click(login, R.id.btn_commit_code);
 		assertEquals("手机号码长度有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.findViewById(R.id.btn_commit_code).isEnabled());
 
-		account.setText(phone);
-		Screens.click(login, R.id.btn_commit_code);
-		String[] code = new String[1];
-		Screens.waitFor(() -> (code[0] = Screens.smsCode(phone)) != null);
-		((EditText) login.findViewById(R.id.et_code)).setText(String.format("%04d", (Integer.parseInt(code[0]) + 1) % 10000));
+		String code = askCode(login, phone);
+		((EditText) login.findViewById(R.id.et_code)).setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		Screens.click(login, R.id.ll_login);
 		Screens.waitFor(() -> "验证码错误或已过期".equals(dialogMessage()));
 		assertFalse(login.isFinishing());
@@ -141,6 +132,14 @@ public class LoginTest {
 	private static String dialogMessage() {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Asks for a code for the phone; once the countdown runs, the code is in the server's log. */
+	private static String askCode(LoginActivity login, String phone) {
+		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		Screens.click(login, R.id.btn_commit_code);
+		Screens.waitFor(() -> !login.findViewById(R.id.btn_commit_code).isEnabled());
+		return Screens.smsCode(phone);
 	}
 
 	private static SharedPreferences prefs() {

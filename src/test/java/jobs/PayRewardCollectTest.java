@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -65,7 +66,8 @@ public class PayRewardCollectTest {
 	public void twoTipsOnAFinishedOrderMakeARewardOrderOfTheirSum() throws Exception {
 		String done = paid(user("13940000012"));
 		OrderDetailsActivity details = details(done);
-		Screens.waitFor(() -> text(details, R.id.reward_status).equals("打赏"));
+		Screens.waitFor(() -> text(details, R.id.ordernum).equals(done));
+		assertEquals("打赏", text(details, R.id.reward_status));
 		Screens.click(details, R.id.reward_status);
 		RewardActivity reward = Screens.next(details);
 		ListView tips = reward.findViewById(R.id.reward_listview);
@@ -82,7 +84,7 @@ public class PayRewardCollectTest {
 		Screens.click(pay, R.id.pay_btn);
 		// WeChat answers unpaid: back to the order tipped, which can still be tipped.
 		OrderDetailsActivity after = Screens.next(Screens.next(pay));
-		Screens.waitFor(() -> text(after, R.id.ordernum).equals(done) && text(after, R.id.reward_status).length() > 0);
+		Screens.waitFor(() -> text(after, R.id.ordernum).equals(done));
 		assertEquals("打赏", text(after, R.id.reward_status));
 	}
 
@@ -91,7 +93,8 @@ public class PayRewardCollectTest {
 		String done = paid(user("13940000013"));
 		assertEquals("0", text(centre(), R.id.collect));
 		OrderDetailsActivity details = details(done);
-		Screens.waitFor(() -> text(details, R.id.collection_tv).equals("收藏师傅"));
+		Screens.waitFor(() -> text(details, R.id.ordernum).equals(done));
+		assertEquals("收藏师傅", text(details, R.id.collection_tv));
 		String washer = text(details, R.id.washername);
 		Screens.click(details, R.id.collection_lay);
 		Screens.waitFor(() -> text(details, R.id.collection_tv).equals("取消收藏"));
@@ -106,6 +109,7 @@ public class PayRewardCollectTest {
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals(washer, text(row, R.id.washername));
 		swipeLeft(list, row);
+		assertTrue(((ViewGroup) row).getChildAt(1).getLeft() < row.getWidth());
 		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
 		Screens.waitFor(() -> rows(list) == 0 && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", text(centre(), R.id.collect));

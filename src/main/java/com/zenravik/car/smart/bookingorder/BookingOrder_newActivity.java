@@ -375,7 +375,7 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 							if(resID.equals(id))
 							{
 								hasmutex = true;
-								final int shouldcan = j;
+								final int shouldcan = position;
 								BaseDialog.showDialogfor_OK(BookingOrder_newActivity.this, "“"+services_items.get(i).getRes_name()+"”包含“"+services_items.get(position).getRes_name()+"”所以无需选择“"+services_items.get(position).getRes_name()+"”", "好的", new DoselectOk() {
 									
 									@Override
