@@ -206,7 +206,9 @@ public class BookingTest {
 		MainActivity home = Screens.launch(MainActivity.class);
 		Screens.click(home, R.id.ll_want_washing);
 		BookingOrder_newActivity booking = Screens.next(home);
-		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0 || booking.isFinishing());
+		ListView services = booking.findViewById(R.id.servers_itemlistview);
+		Screens.waitFor(() -> services.getAdapter() != null || booking.isFinishing());
+		Screens.idle(10);
 		return booking;
 	}
 

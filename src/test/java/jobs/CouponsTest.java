@@ -86,7 +86,7 @@ public class CouponsTest {
 		MYCounponsActivity list = Screens.next(centre);
 		tap(list.findViewById(R.id.listview_counpons), 0);
 		BookingOrder_newActivity booking = Screens.next(list);
-		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0);
+		Screens.waitFor(() -> "20.0".equals(text(booking, R.id.totalprice)));
 		assertEquals("10元优惠券", text(booking, R.id.couponscode));
 		assertEquals("10", text(booking, R.id.discountpaice));
 		assertEquals("20.0", text(booking, R.id.totalprice));

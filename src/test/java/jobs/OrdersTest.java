@@ -158,7 +158,8 @@ public class OrdersTest {
 		MainActivity home = Screens.launch(MainActivity.class);
 		Screens.click(home, R.id.ll_want_washing);
 		Activity booking = Screens.next(home);
-		Screens.waitFor(() -> text(booking, R.id.totalprice).length() > 0);
+		ListView services = booking.findViewById(R.id.servers_itemlistview);
+		Screens.waitFor(() -> services.getAdapter() != null);
 		Screens.click(booking, R.id.selecttime_lay);
 		Activity time = Screens.next(booking);
 		ListView slots = time.findViewById(R.id.timelistview);
