@@ -1,5 +1,9 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.tap;
+import static jobs.Steps.text;
+import static jobs.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
@@ -19,25 +21,14 @@ import com.zenravik.car.smart.activity.MainActivity;
 import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
-import com.zenravik.car.smart.tools.SignUtils;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.StringJoiner;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,7 +160,8 @@ public class BookingTest {
 		post("/App/Member/delCar", "user_car_id", car);
 		Screens.click(booking, R.id.pay_btn);
 		PayActivity_forBookingOrder pay = Screens.next(booking);
-		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "请选择车辆".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("请选择车辆", okDialog());
 		assertTrue(pay.isFinishing());
 	}
@@ -263,51 +255,5 @@ public class BookingTest {
 		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
 		Screens.idle();
 		return list;
-	}
-
-	private static void tap(ListView list, int row) {
-		int position = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		Screens.idle();
-	}
-
-	private static String texts(Activity screen, int... ids) {
-		StringJoiner all = new StringJoiner("|");
-		for (int id : ids) {
-			all.add(text(screen, id));
-		}
-		return all.toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A signed request to the server, as the app sends it, for the test's own setup; its reply must be OK. */
-	static JSONObject post(String path, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null));
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		map.put("sign", SignUtils.getSign(map));
-		StringBuilder form = new StringBuilder();
-		for (Map.Entry<String, String> e : map.entrySet()) {
-			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=')
-					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), "0", reply.getString("code"));
-		return reply;
 	}
 }

@@ -1,5 +1,7 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenravik.car.smart.PayActivity;
 import com.zenravik.car.smart.R;
@@ -24,25 +25,15 @@ import com.zenravik.car.smart.personalcenter.Deal_Buy_Activity;
 import com.zenravik.car.smart.personalcenter.ExchangeCounponsActivity;
 import com.zenravik.car.smart.personalcenter.MYCounponsActivity;
 import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
-import com.zenravik.car.smart.tools.SignUtils;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,38 +203,6 @@ public class CouponsTest {
 	private static void tap(ListView list, int row) {
 		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > row);
 		Screens.idle();
-		int position = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		Screens.idle();
-	}
-
-	/** A request of this user to the server, as the app's other screens would send it (to set up data). */
-	private static void post(String path, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null));
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		map.put("sign", SignUtils.getSign(map));
-		StringBuilder form = new StringBuilder();
-		for (Map.Entry<String, String> e : map.entrySet()) {
-			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.vendor.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), "0", reply.getString("code"));
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		Steps.tap(list, row);
 	}
 }

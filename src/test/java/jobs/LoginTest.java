@@ -1,12 +1,13 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,14 +19,6 @@ import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.activity.LoginActivity;
 import com.zenravik.car.smart.activity.MainActivity;
 import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
-import com.zenravik.car.smart.tools.SignUtils;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +47,7 @@ public class LoginTest {
 		Screens.idle();
 		assertEquals(phone, ReflectionHelpers.getStaticField(Class.forName("cn.jpush.android.api.JPushInterface"), "alias"));
 
-		addCollect(prefs().getString("session_id", null), "11");
+		post("/App/member/addCollect", "washerId", "11");
 		Screens.click(home, R.id.personcenter);
 		PersonCenterActivity centre = Screens.next(home);
 		TextView mobile = centre.findViewById(R.id.mobile);
@@ -144,23 +137,5 @@ public class LoginTest {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Collects a washer for the user, as the washer screens would ask the server. */
-	private static void addCollect(String session, String washerId) throws Exception {
-		Map<String, String> p = new HashMap<>();
-		p.put("userSession", session);
-		p.put("washerId", washerId);
-		String body = "userSession=" + session + "&washerId=" + washerId + "&sign=" + SignUtils.getSign(p);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.vendor.example/App/member/addCollect").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":\"0\""));
-		}
 	}
 }

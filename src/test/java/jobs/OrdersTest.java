@@ -1,8 +1,10 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.text;
+import static jobs.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.zenravik.car.smart.CancleOrderActivity;
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
@@ -25,23 +26,13 @@ import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.order.MYOrderListActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.order.OrderFragmentViewpagerAdapter;
-import com.zenravik.car.smart.tools.SignUtils;
 import com.zenravik.car.smart.view.XListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,48 +229,10 @@ public class OrdersTest {
 		return texts(row, R.id.orderstatus, R.id.time, R.id.serviceitem, R.id.money, R.id.washername, R.id.leftbtn);
 	}
 
-	private static String texts(View root, int... ids) {
-		StringJoiner all = new StringJoiner("|");
-		for (int id : ids) {
-			all.add(text(root, id));
-		}
-		return all.toString();
-	}
-
 	/** Presses the latest dialog's first button. */
 	private static void answer() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		ShadowAlertDialog.reset();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A signed request to the server, as the app sends it, for the test's own setup; its reply must be OK. */
-	private static void post(String path, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null));
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		map.put("sign", SignUtils.getSign(map));
-		StringJoiner form = new StringJoiner("&");
-		for (Map.Entry<String, String> e : map.entrySet()) {
-			form.add(e.getKey() + "=" + URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(reply, reply.contains("\"code\":\"0\""));
 	}
 }

@@ -1,9 +1,10 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenravik.car.smart.PayActivity;
 import com.zenravik.car.smart.R;
@@ -120,17 +120,17 @@ public class PayRewardCollectTest {
 	/** Logs in with a car and an address (浦东) added through the server's routes; returns the car. */
 	private static String user(String phone) throws Exception {
 		Screens.logIn(phone);
-		BookingTest.post("/App/member/AddAddtress", "wash_addr", ADDR, "wash_info", "B1-8", "Underground", "1",
+		post("/App/member/AddAddtress", "wash_addr", ADDR, "wash_info", "B1-8", "Underground", "1",
 				"wash_lat", LAT, "wash_lng", LNG);
-		return BookingTest.post("/App/Member/addCar", "car_no", "沪B54321", "car_type", "丰田 凯美瑞", "color", "黑色")
+		return post("/App/Member/addCar", "car_no", "沪B54321", "car_type", "丰田 凯美瑞", "color", "黑色")
 				.getJSONObject("body").getString("user_car_id");
 	}
 
 	/** A "wash now" order with the washer the server offers, created as the pay screen creates it; unpaid. */
 	private static String order(String car) throws Exception {
-		String washer = BookingTest.post("/App/Order/bookTime", "wash_lng", LNG, "wash_lat", LAT, "wash_addr", ADDR,
+		String washer = post("/App/Order/bookTime", "wash_lng", LNG, "wash_lat", LAT, "wash_addr", ADDR,
 				"area_id", "2").getJSONObject("body").getJSONObject("availablewasher").getString("washer_id");
-		return BookingTest.post("/App/order/CreateOrder", "order_type", "RT", "bookwasherid", washer, "carid", car,
+		return post("/App/order/CreateOrder", "order_type", "RT", "bookwasherid", washer, "carid", car,
 				"wash_addr", ADDR, "wash_info", "B1-8", "wash_lng", LNG, "wash_lat", LAT, "area_id", "2",
 				"is_underground", "1", "server_resource", "1", "coupon_no", "", "channel", "1", "remark", "",
 				"vipcode", "").getJSONObject("body").getString("order_id");
@@ -212,13 +212,5 @@ public class PayRewardCollectTest {
 	private static View row(ListView list, String orderId) {
 		int i = position(list, orderId);
 		return i < 0 ? null : list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,8 @@
 package jobs;
 
+import static jobs.Steps.post;
+import static jobs.Steps.tap;
+import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
 import com.zenravik.car.smart.R;
@@ -22,24 +24,15 @@ import com.zenravik.car.smart.activity.MainActivity;
 import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.bookingorder.NightOrderActivity;
 import com.zenravik.car.smart.bookingorder.NightOrderMapActivity;
-import com.zenravik.car.smart.tools.SignUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,39 +179,5 @@ public class VipNightTest {
 		}
 		tap(list, open);
 		Screens.click(time, R.id.confirmation);
-	}
-
-	private static void tap(ListView list, int row) {
-		int position = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		Screens.idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A signed request to the server, as the app sends it; its reply must be OK. */
-	private static JSONObject post(String path, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null));
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		map.put("sign", SignUtils.getSign(map));
-		StringBuilder form = new StringBuilder();
-		for (Map.Entry<String, String> e : map.entrySet()) {
-			form.append(form.length() > 0 ? "&" : "").append(e.getKey()).append('=')
-					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), "0", reply.getString("code"));
-		return reply;
 	}
 }
