@@ -28,15 +28,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.Backend;
 import start.Screens;
 
-/** The start: the splash checks the version with the server, then the home shows the server's weather and banners. */
+/** The start: the splash checks the version with the server (the same, newer, no answer), then the home shows the server's weather and banners. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
 	public void launcherOpensHomeWithServerData() {
 		Activity splash = Screens.launch(MainSplashActivity.class);
-		Activity home = Screens.next(splash);
-		assertTrue(home instanceof MainActivity);
+		Intent toHome = Screens.nextIntent(splash);
+		assertNull("the server's version is the app's own: no update offered", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+		Activity home = Robolectric.buildActivity(MainActivity.class, toHome).setup().get();
 		TextView index = home.findViewById(R.id.iv_weather_status);
 		TextView weather = home.findViewById(R.id.iv_weather_content);
 		ViewGroup banners = home.findViewById(R.id.viewpager_main);
@@ -61,13 +63,6 @@ public class StartTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().contains("pkgname=com.zenravik.car.smart"));
 		assertEquals(MainActivity.class.getName(), Screens.nextIntent(splash).getComponent().getClassName());
-	}
-
-	@Test
-	public void sameVersionOpensHomeWithoutAsking() {
-		Activity splash = Screens.launch(MainSplashActivity.class);
-		assertEquals(MainActivity.class.getName(), Screens.nextIntent(splash).getComponent().getClassName());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
