@@ -1,10 +1,10 @@
 /*
  * The replacement for the app's backend (a test-side stand-in; the real server cannot be had).
  * JDK only: com.sun.net.httpserver on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the
- * keystore that the build makes), state in memory seeded from seed.txt. It serves both request
- * families of the app: path routes /App/<Ctrl>/<action> and /pay/... (any host, any case, GET or
- * POST) with {code, msg, body} replies, and /api/?requestMethod=<name> with {status, msg, data}
- * replies; always HTTP 200 with UTF-8 JSON. Family-A requests are checked for their sign and,
+ * keystore that the build makes), state in memory seeded from seed.txt. It serves the path
+ * routes /App/<Ctrl>/<action> and /pay/... (any host, any case, GET or POST) with {code, msg,
+ * body} replies, and of the older family /api/?requestMethod=<name> the splash screen's version
+ * check, with a {status, msg, data} reply; always HTTP 200 with UTF-8 JSON. Family-A requests are checked for their sign and,
  * where they carry one, for their session. One log line per request (file: system property
  * backend.log, default target/backend.log, and stdout), plus the SMS code lines.
  */
@@ -30,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -74,7 +73,6 @@ public final class Backend {
 		final Map<String, Route> a = new LinkedHashMap<>();
 		final Map<String, Boolean> aSession = new LinkedHashMap<>();
 		final Map<String, Route> b = new LinkedHashMap<>();
-		final Map<String, Boolean> bSession = new LinkedHashMap<>();
 
 		/** A path route; the path matches in any case. */
 		void a(String path, boolean session, Route r) {
@@ -83,9 +81,8 @@ public final class Backend {
 		}
 
 		/** A requestMethod route. */
-		void b(String method, boolean session, Route r) {
+		void b(String method, Route r) {
 			b.put(method, r);
-			bSession.put(method, session);
 		}
 	}
 
@@ -270,10 +267,7 @@ public final class Backend {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, password);
-		// Robolectric puts Conscrypt first among the providers; the JDK's own TLS then fails to
-		// initialise (its EC groups ask Conscrypt for curves it lacks), so the server uses Conscrypt
-		// as well when it is there.
-		SSLContext ctx = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
+		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
 		// sets up the TLS classes now, while the providers are the ones in place at the start
 		ctx.createSSLEngine();
@@ -334,13 +328,7 @@ public final class Backend {
 			if (r == null) {
 				return failB("未知接口 " + method);
 			}
-			Req q = new Req(store, p, p.get("userSession"));
-			if (routes.bSession.get(method) && q.user == null) {
-				Map<String, Object> reply = failB("session wrong");
-				reply.put("data", map("error_code", 1));
-				return reply;
-			}
-			return r.handle(q);
+			return r.handle(new Req(store, p, p.get("userSession")));
 		}
 		String key = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
 		Route r = routes.a.get(key);

@@ -91,7 +91,7 @@ final class CarRoutes {
 		List<Object> rows = new ArrayList<>();
 		for (String[] d : q.store.dicts) {
 			if (d[0].equals("COLOR")) {
-				rows.add(map("dic_name", d[3], "dic_value", d[4], "dic_key", d[2]));
+				rows.add(map("dic_name", d[2], "dic_value", d[3], "dic_key", d[1]));
 			}
 		}
 		return ok(map("color", rows));

@@ -33,7 +33,7 @@ final class CouponRoutes {
 			if (!c.used) {
 				String valid = c.valid() ? "1" : "0";
 				rows.add(map("coupon_no", c.no, "coupon_value", Store.money(c.value), "out_date", c.outDate.format(Store.DAY),
-						"is_Be_overdue", valid, "Is_Be_overdue", valid));
+						"is_Be_overdue", valid));
 			}
 		}
 		Map<String, Object> reply = ok(MemberRoutes.page(rows, q));

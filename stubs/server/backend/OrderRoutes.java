@@ -236,7 +236,6 @@ final class OrderRoutes {
 		o.carNo = car.no;
 		o.carType = car.type;
 		o.carColor = car.color;
-		o.carSeats = car.seats;
 		o.addr = q.get("wash_addr").trim();
 		o.info = q.get("wash_info").trim();
 		o.lat = q.get("wash_lat");

@@ -38,7 +38,7 @@ final class Store {
 	}
 
 	static final class Car {
-		String id, no, type, color, typeId = "", colorId = "", seats = "", seatsId = "";
+		String id, no, type, color;
 	}
 
 	static final class Address {
@@ -66,7 +66,7 @@ final class Store {
 	}
 
 	static final class Washer {
-		String id, name, level, tel, areaId, lat, lng, age;
+		String id, name, level, tel, areaId, lat, lng;
 		double gradeSum;
 		int gradeCount, times;
 		List<String> nightSlots;
@@ -92,7 +92,7 @@ final class Store {
 
 	static final class Order {
 		String id, userId, type, status, washerId;
-		String carId, carNo, carType, carColor, carSeats;
+		String carId, carNo, carType, carColor;
 		String addr, info, lng, lat, underground, areaId;
 		List<Service> services;
 		double pay;
@@ -107,11 +107,6 @@ final class Store {
 		String id, userId, kind, target;
 		double pay;
 		boolean paid;
-	}
-
-	static final class PreOrder {
-		String id, userId, washerId;
-		long createdAt;
 	}
 
 	/** Values the app may read (getConfigValue, home page, member info). */
@@ -138,7 +133,6 @@ final class Store {
 	final Map<String, String[]> smsCodes = new LinkedHashMap<>();
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	final Map<String, Purchase> purchases = new LinkedHashMap<>();
-	final Map<String, PreOrder> preOrders = new LinkedHashMap<>();
 	final SecureRandom random = new SecureRandom();
 	private int seq = 1000;
 
@@ -198,11 +192,10 @@ final class Store {
 				w.areaId = v[4];
 				w.lat = v[5];
 				w.lng = v[6];
-				w.age = v[7];
-				w.gradeSum = Double.parseDouble(v[8]);
+				w.gradeSum = Double.parseDouble(v[7]);
 				w.gradeCount = 1;
-				w.times = Integer.parseInt(v[9]);
-				w.nightSlots = v[10].isEmpty() ? new ArrayList<>() : Arrays.asList(v[10].split(","));
+				w.times = Integer.parseInt(v[8]);
+				w.nightSlots = v[9].isEmpty() ? new ArrayList<>() : Arrays.asList(v[9].split(","));
 				s.washers.add(w);
 				break;
 			}

@@ -1,15 +1,13 @@
 package jobs;
 
+import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +72,7 @@ public class AddressesTest {
 		shadowOf(booking).receiveResult(edit.getIntent(), 1003, picked);
 		assertEquals(TYPED, shown.getText().toString());
 
-		swipeOpenAndTapMenu(list, row(list, HERE));
+		swipeLeft(list, row(list, HERE)).performClick();
 		Screens.waitFor(() -> rows(list).equals(Arrays.asList(TYPED)));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -142,26 +140,5 @@ public class AddressesTest {
 			}
 		}
 		throw new AssertionError("no row " + address);
-	}
-
-	/** Swipes the row to the left as a finger would, then taps the menu it uncovers at the row's right end. */
-	private static void swipeOpenAndTapMenu(ListView list, View row) {
-		float y = row.getTop() + row.getHeight() / 2f;
-		float x = list.getWidth() - 10;
-		touch(list, MotionEvent.ACTION_DOWN, x, y);
-		for (int dx = 40; dx <= 240; dx += 40) {
-			touch(list, MotionEvent.ACTION_MOVE, x - dx, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, x - 240, y);
-		touch(list, MotionEvent.ACTION_DOWN, x, y);
-		touch(list, MotionEvent.ACTION_UP, x, y);
-	}
-
-	private static void touch(ViewGroup view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		Screens.idle();
 	}
 }

@@ -1,5 +1,10 @@
 package jobs;
 
+import static jobs.Steps.back;
+import static jobs.Steps.book;
+import static jobs.Steps.openSlot;
+import static jobs.Steps.pay;
+import static jobs.Steps.pick;
 import static jobs.Steps.post;
 import static jobs.Steps.tap;
 import static jobs.Steps.text;
@@ -9,7 +14,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -17,13 +21,9 @@ import android.widget.ListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
 import com.zenravik.car.smart.R;
-import com.zenravik.car.smart.activity.MainActivity;
-import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
-
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +45,13 @@ public class BookingTest {
 		BookingOrder_newActivity booking = book();
 		tapService(booking, "轮毂清洗");
 		assertEquals("50.0", text(booking, R.id.totalprice));
-		pick(booking, R.id.editcarinfor_lay, car -> tap(rows(car.findViewById(R.id.carinforlistview), 1), 0));
-		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
+		pick(booking, R.id.editcarinfor_lay, car -> tap(car.findViewById(R.id.carinforlistview), 0));
+		pick(booking, R.id.selecttime_lay, time -> openSlot(time, true));
 		String slot = text(booking, R.id.theselecttime);
-		pick(booking, R.id.selectcoupons, coupons -> tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0));
+		pick(booking, R.id.selectcoupons, coupons -> tap(coupons.findViewById(R.id.listview_counpons), 0));
 		assertEquals("40.0", text(booking, R.id.totalprice));
 
-		Screens.click(booking, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(booking);
-		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		PayActivity_forBookingOrder pay = pay(booking);
 		assertEquals("40元", text(pay, R.id.money));
 		assertEquals("优惠券已抵扣10元", text(pay, R.id.moneytype));
 		String orderId = text(pay, R.id.ordernum);
@@ -69,15 +67,9 @@ public class BookingTest {
 		// Back on the booking screen the coupon is used up; booked again to be washed now.
 		back(booking, pay);
 		assertEquals("请选择优惠券|50.0", texts(booking, R.id.couponscode, R.id.totalprice));
-		pick(booking, R.id.selecttime_lay, time -> {
-			Screens.waitFor(() -> text(time, R.id.washername).length() > 0);
-			Screens.click(time, R.id.iswashnow);
-			Screens.click(time, R.id.confirmation);
-		});
+		pick(booking, R.id.selecttime_lay, Steps::washNow);
 		assertEquals("陈师傅  约15分钟到达", text(booking, R.id.theselecttime));
-		Screens.click(booking, R.id.pay_btn);
-		PayActivity_forBookingOrder second = Screens.next(booking);
-		Screens.waitFor(() -> text(second, R.id.money).length() > 0);
+		PayActivity_forBookingOrder second = pay(booking);
 		assertEquals("50元", text(second, R.id.money));
 		assertNotEquals(orderId, text(second, R.id.ordernum));
 	}
@@ -86,10 +78,8 @@ public class BookingTest {
 	public void weChatAnsweringPaidShowsTheOrderPaid() throws Exception {
 		user("13940000004", true, true, null);
 		BookingOrder_newActivity booking = book();
-		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
-		Screens.click(booking, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(booking);
-		Screens.waitFor(() -> text(pay, R.id.ordernum).length() > 0);
+		pick(booking, R.id.selecttime_lay, time -> openSlot(time, true));
+		PayActivity_forBookingOrder pay = pay(booking);
 		WXAPIFactory.answerPaidForTests(true);
 		Intent wechat;
 		try {
@@ -124,7 +114,7 @@ public class BookingTest {
 		assertEquals("30.0", text(booking, R.id.totalprice));
 
 		// A 50-yuan coupon on a 30-yuan wash: 1 yuan to pay, 29 taken off; an add-on is paid in full above the coupon.
-		pick(booking, R.id.selectcoupons, coupons -> tap(rows(coupons.findViewById(R.id.listview_counpons), 1), 0));
+		pick(booking, R.id.selectcoupons, coupons -> tap(coupons.findViewById(R.id.listview_counpons), 0));
 		assertEquals("优惠券金额已超过订单金额，本单按最低1元支付", okDialog());
 		assertEquals("1.0|29", texts(booking, R.id.totalprice, R.id.discountpaice));
 		tapService(booking, "打蜡");
@@ -133,10 +123,8 @@ public class BookingTest {
 		okDialog();
 		assertEquals("1.0", text(booking, R.id.totalprice));
 
-		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
-		Screens.click(booking, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(booking);
-		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		pick(booking, R.id.selecttime_lay, time -> openSlot(time, true));
+		PayActivity_forBookingOrder pay = pay(booking);
 		assertEquals("1元", text(pay, R.id.money));
 	}
 
@@ -156,7 +144,7 @@ public class BookingTest {
 		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
 
 		// The server refuses the order when the car was deleted meanwhile: the pay screen says so and closes.
-		pick(booking, R.id.selecttime_lay, BookingTest::lastOpenSlot);
+		pick(booking, R.id.selecttime_lay, time -> openSlot(time, true));
 		post("/App/Member/delCar", "user_car_id", car);
 		Screens.click(booking, R.id.pay_btn);
 		PayActivity_forBookingOrder pay = Screens.next(booking);
@@ -193,44 +181,6 @@ public class BookingTest {
 				"wash_lat", "31.2290", "wash_lng", "121.4480");
 	}
 
-	/** Home → 我要洗车, once the screen shows the server's services (or has closed itself). */
-	private static BookingOrder_newActivity book() {
-		MainActivity home = Screens.launch(MainActivity.class);
-		Screens.click(home, R.id.ll_want_washing);
-		BookingOrder_newActivity booking = Screens.next(home);
-		ListView services = booking.findViewById(R.id.servers_itemlistview);
-		Screens.waitFor(() -> services.getAdapter() != null || booking.isFinishing());
-		Screens.idle(10);
-		return booking;
-	}
-
-	/** Opens a picker from the screen, lets it choose, and hands its result back as the app would. */
-	private static void pick(Activity from, int id, Consumer<Activity> choose) {
-		Screens.click(from, id);
-		Activity picker = Screens.next(from);
-		choose.accept(picker);
-		Screens.waitFor(picker::isFinishing);
-		back(from, picker);
-	}
-
-	/** The screen gets the result of the one it opened, once that one has closed. */
-	private static void back(Activity from, Activity closed) {
-		shadowOf(from).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
-				shadowOf(closed).getResultIntent());
-		Screens.idle();
-	}
-
-	private static void lastOpenSlot(Activity time) {
-		ListView list = time.findViewById(R.id.timelistview);
-		Screens.waitFor(() -> list.getCount() > 0);
-		int open = list.getCount() - 1;
-		while (!"1".equals(((SelectTime_New) list.getItemAtPosition(open)).getIs_open())) {
-			open--;
-		}
-		tap(list, open);
-		Screens.click(time, R.id.confirmation);
-	}
-
 	private static void tapService(BookingOrder_newActivity booking, String name) {
 		ListView list = booking.findViewById(R.id.servers_itemlistview);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -249,11 +199,5 @@ public class BookingTest {
 		Screens.idle();
 		ShadowAlertDialog.reset();
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	private static ListView rows(ListView list, int count) {
-		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-		Screens.idle();
-		return list;
 	}
 }

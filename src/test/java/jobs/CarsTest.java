@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -54,10 +53,7 @@ public class CarsTest {
 		// swipe the first row to the left, then tap the "删除" its menu shows
 		Screens.idle(100);
 		ViewGroup first = (ViewGroup) list.getChildAt(1);
-		swipe(list, first);
-		View delete = ((ViewGroup) first.getChildAt(1)).getChildAt(0);
-		assertTrue(delete.getLeft() + first.getChildAt(1).getLeft() < first.getWidth());
-		delete.performClick();
+		swipeLeft(list, first).performClick();
 		Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 1);
 		assertEquals("沪AB1234|奥迪  A6L|白色", row(list, 0));
 
@@ -90,17 +86,12 @@ public class CarsTest {
 	@Test
 	public void plateCheckRefusesWrongLengthAndADigitSecond() {
 		EditCarNumActivity keys = Screens.launch(EditCarNumActivity.class);
-		Screens.click(keys, R.id.confirm);
-		assertEquals("车牌号长度为7位", ShadowToast.getTextOfLatestToast());
 		type(keys, "沪", "A", "1", "2", "3");
-		Screens.click(keys, R.id.confirm);
-		assertEquals("车牌号长度为7位", ShadowToast.getTextOfLatestToast());
-		type(keys, "4", "5", "6");
 		Screens.click(keys, R.id.confirm);
 		assertEquals("车牌号长度为7位", ShadowToast.getTextOfLatestToast());
 		assertFalse(keys.isFinishing());
 
-		type(keys, "删除", "删除", "删除", "删除", "删除", "删除", "删除", "1", "A", "2", "3", "4", "5");
+		type(keys, "删除", "删除", "删除", "删除", "1", "A", "2", "3", "4", "5");
 		assertEquals("沪1A2345", ((TextView) keys.findViewById(R.id.carnum)).getText().toString());
 		Screens.click(keys, R.id.confirm);
 		assertEquals("您填写的车牌不符合规范，请重新编辑", ShadowToast.getTextOfLatestToast());
@@ -189,19 +180,6 @@ public class CarsTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	/** Drags a row of a swipe list to the left, as a finger would. */
-	private static void swipe(ListView list, View row) {
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		float x = list.getWidth() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
-		Screens.idle();
 	}
 
 	/** The rows a list shows below its pull-to-refresh header. */

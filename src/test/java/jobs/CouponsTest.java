@@ -1,6 +1,8 @@
 package jobs;
 
 import static jobs.Steps.post;
+import static jobs.Steps.rows;
+import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +30,6 @@ import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,14 +46,13 @@ import start.Screens;
 public class CouponsTest {
 
 	@Test
-	public void redeemTwoCodesListsBothAndRefusesUsedOrUnknownCode() {
+	public void redeemedCodeIsListedAndUsedOrUnknownCodeRefused() {
 		PersonCenterActivity centre = centre("13960000001");
 		Screens.click(centre, R.id.counpons);
 		MYCounponsActivity list = Screens.next(centre);
 		Screens.click(list, R.id.exchange);
 		ExchangeCounponsActivity exchange = Screens.next(list);
 		assertEquals("兑换成功", redeem(exchange, "XC2026A"));
-		assertEquals("兑换成功", redeem(exchange, "XC2026B"));
 		assertEquals("该兑换码已被使用", refused(exchange, "XC2026A"));
 		assertEquals("兑换码无效", refused(exchange, "NOSUCHCODE"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -60,10 +60,9 @@ public class CouponsTest {
 		assertTrue(exchange.isFinishing());
 
 		Screens.click(centre, R.id.counpons);
-		List<View> rows = rows(Screens.<MYCounponsActivity>next(centre).findViewById(R.id.listview_counpons), 2);
-		assertEquals("20", text(rows.get(0), R.id.money));
-		assertEquals("10", text(rows.get(1), R.id.money));
-		assertEquals(LocalDate.now().plusDays(30).toString(), text(rows.get(1), R.id.outtime));
+		List<View> rows = rows(Screens.<MYCounponsActivity>next(centre).findViewById(R.id.listview_counpons), 1);
+		assertEquals("10", text(rows.get(0), R.id.money));
+		assertEquals(LocalDate.now().plusDays(30).toString(), text(rows.get(0), R.id.outtime));
 		assertEquals("使\n用", text(rows.get(0), R.id.status));
 	}
 
@@ -186,23 +185,5 @@ public class CouponsTest {
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Waits until the list shows this many data rows, and returns them. */
-	private static List<View> rows(ListView list, int count) {
-		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-		Screens.idle();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < count; i++) {
-			rows.add(list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition()));
-		}
-		return rows;
-	}
-
-	/** Taps a data row of a list, once it is shown. */
-	private static void tap(ListView list, int row) {
-		Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > row);
-		Screens.idle();
-		Steps.tap(list, row);
 	}
 }

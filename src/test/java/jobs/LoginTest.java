@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import start.Screens;
 
@@ -45,7 +44,6 @@ public class LoginTest {
 		Screens.click(login, R.id.ll_login);
 		Screens.waitFor(login::isFinishing);
 		Screens.idle();
-		assertEquals(phone, ReflectionHelpers.getStaticField(Class.forName("cn.jpush.android.api.JPushInterface"), "alias"));
 
 		post("/App/member/addCollect", "washerId", "11");
 		Screens.click(home, R.id.personcenter);

@@ -1,34 +1,35 @@
 package jobs;
 
+import static jobs.Steps.book;
+import static jobs.Steps.list;
+import static jobs.Steps.openSlot;
+import static jobs.Steps.orders;
+import static jobs.Steps.pay;
+import static jobs.Steps.pick;
+import static jobs.Steps.position;
 import static jobs.Steps.post;
+import static jobs.Steps.refreshUntil;
+import static jobs.Steps.row;
 import static jobs.Steps.text;
 import static jobs.Steps.texts;
+import static jobs.Steps.until;
+import static jobs.Steps.washNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.zenravik.car.smart.CancleOrderActivity;
-import com.zenravik.car.smart.PayActivity_forBookingOrder;
 import com.zenravik.car.smart.R;
-import com.zenravik.car.smart.activity.MainActivity;
 import com.zenravik.car.smart.activity.OrderCommentActivity;
-import com.zenravik.car.smart.bean.Order_List;
-import com.zenravik.car.smart.bean.SelectTime_New;
+import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
 import com.zenravik.car.smart.order.MYOrderListActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
-import com.zenravik.car.smart.order.OrderFragmentViewpagerAdapter;
 import com.zenravik.car.smart.view.XListView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class OrdersTest {
 	@Test
 	public void twoBookedOrdersOneCancelledTheOtherFinishedAndRated() throws Exception {
 		user("13950000001");
-		String[] slot = book(false), now = book(true);
+		String[] slot = order(false), now = order(true);
 		MYOrderListActivity orders = orders();
 		XListView unfinished = list(orders, 0);
 		Screens.waitFor(() -> row(unfinished, slot[0]) != null && row(unfinished, now[0]) != null);
@@ -106,7 +107,7 @@ public class OrdersTest {
 	@Test
 	public void paidOrderWhoseWasherIsComingIsCancelledOnlyByCallingHim() throws Exception {
 		user("13950000002");
-		String[] slot = book(false);
+		String[] slot = order(false);
 		Backend.markPaidForTests(slot[0]);
 		MYOrderListActivity orders = orders();
 		XListView unfinished = list(orders, 0);
@@ -145,83 +146,18 @@ public class OrdersTest {
 	}
 
 	/** Home → 我要洗车 → a time (the last open slot, or wash now) → 支付: the order id and the time (or washer) shown. */
-	private static String[] book(boolean washNow) {
-		MainActivity home = Screens.launch(MainActivity.class);
-		Screens.click(home, R.id.ll_want_washing);
-		Activity booking = Screens.next(home);
-		ListView services = booking.findViewById(R.id.servers_itemlistview);
-		Screens.waitFor(() -> services.getAdapter() != null);
-		Screens.click(booking, R.id.selecttime_lay);
-		Activity time = Screens.next(booking);
-		ListView slots = time.findViewById(R.id.timelistview);
-		Screens.waitFor(() -> slots.getCount() > 0);
-		String washer = text(time, R.id.washername);
-		if (washNow) {
-			Screens.click(time, R.id.iswashnow);
-		} else {
-			int open = slots.getCount() - 1;
-			while (!"1".equals(((SelectTime_New) slots.getItemAtPosition(open)).getIs_open())) {
-				open--;
+	private static String[] order(boolean washNow) {
+		BookingOrder_newActivity booking = book();
+		String[] washer = { "" };
+		pick(booking, R.id.selecttime_lay, time -> {
+			if (washNow) {
+				washer[0] = washNow(time);
+			} else {
+				openSlot(time, true);
 			}
-			slots.performItemClick(null, open, open);
-		}
-		Screens.click(time, R.id.confirmation);
-		shadowOf(booking).receiveResult(time.getIntent(), shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-		Screens.idle();
-		String shown = text(booking, R.id.theselecttime);
-		Screens.click(booking, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(booking);
-		Screens.waitFor(() -> text(pay, R.id.ordernum).length() > 0);
-		return new String[] { text(pay, R.id.ordernum), washNow ? washer : shown };
-	}
-
-	private static MYOrderListActivity orders() {
-		MainActivity home = Screens.launch(MainActivity.class);
-		Screens.click(home, R.id.myorder);
-		return Screens.next(home);
-	}
-
-	private static XListView list(MYOrderListActivity orders, int tab) {
-		Screens.idle();
-		return fragment(orders, tab).getView().findViewById(R.id.order_listview);
-	}
-
-	private static Fragment fragment(MYOrderListActivity orders, int tab) {
-		return ((OrderFragmentViewpagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager_order)).getAdapter())
-				.getItem(tab);
-	}
-
-	/** Pulls the tab down to refresh, at most once a second, until the condition holds (the server moves orders on). */
-	private static void refreshUntil(MYOrderListActivity orders, int tab, BooleanSupplier done) {
-		until(() -> ((XListView.IXListViewListener) fragment(orders, tab)).onRefresh(), done);
-	}
-
-	/** Pokes (a refresh, a click) at most once a second until the condition holds. */
-	private static void until(Runnable poke, BooleanSupplier done) {
-		long[] next = { 0 };
-		Screens.waitFor(() -> {
-			if (System.currentTimeMillis() > next[0] && !done.getAsBoolean()) {
-				next[0] = System.currentTimeMillis() + 1000;
-				poke.run();
-			}
-			return done.getAsBoolean();
 		});
-	}
-
-	private static int position(ListView list, String orderId) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Order_List && orderId.equals(((Order_List) item).getOrder_id())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** The list's row of the order, as its adapter draws it, or null. */
-	private static View row(ListView list, String orderId) {
-		int i = position(list, orderId);
-		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+		String shown = text(booking, R.id.theselecttime);
+		return new String[] { text(pay(booking), R.id.ordernum), washNow ? washer[0] : shown };
 	}
 
 	/** A row's status, time, services, price, washer and left button. */

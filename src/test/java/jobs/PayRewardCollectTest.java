@@ -1,29 +1,27 @@
 package jobs;
 
+import static jobs.Steps.list;
+import static jobs.Steps.orders;
+import static jobs.Steps.position;
 import static jobs.Steps.post;
+import static jobs.Steps.refreshUntil;
+import static jobs.Steps.row;
+import static jobs.Steps.rows;
+import static jobs.Steps.swipeLeft;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenravik.car.smart.PayActivity;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.activity.MainActivity;
-import com.zenravik.car.smart.bean.Order_List;
 import com.zenravik.car.smart.order.MYOrderListActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
-import com.zenravik.car.smart.order.OrderFragmentViewpagerAdapter;
 import com.zenravik.car.smart.order.RewardActivity;
 import com.zenravik.car.smart.personalcenter.CollectionWasherActivity;
 import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
-import com.zenravik.car.smart.view.XListView;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -42,8 +40,8 @@ public class PayRewardCollectTest {
 	@Test
 	public void payingAnUnpaidOrderReachesWeChatWhichLeavesItUnpaid() throws Exception {
 		String unpaid = order(user("13940000011"));
-		MYOrderListActivity orders = orders(0);
-		ListView list = tab(orders, 0).getView().findViewById(R.id.order_listview);
+		MYOrderListActivity orders = orders();
+		ListView list = list(orders, 0);
 		Screens.waitFor(() -> row(list, unpaid) != null);
 		row(list, unpaid).findViewById(R.id.leftbtn).performClick();
 		PayActivity pay = Screens.next(orders);
@@ -104,14 +102,11 @@ public class PayRewardCollectTest {
 		Screens.click(centre, R.id.collection_layout);
 		CollectionWasherActivity collection = Screens.next(centre);
 		ListView list = collection.findViewById(R.id.washerlistview);
-		Screens.waitFor(() -> rows(list) == 1);
-		Screens.idle();
-		View row = list.getChildAt(list.getHeaderViewsCount());
+		View row = rows(list, 1).get(0);
 		assertEquals(washer, text(row, R.id.washername));
-		swipeLeft(list, row);
-		assertTrue(((ViewGroup) row).getChildAt(1).getLeft() < row.getWidth());
-		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
-		Screens.waitFor(() -> rows(list) == 0 && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		swipeLeft(list, row).performClick();
+		rows(list, 0);
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(centre(), R.id.collect));
 	}
 
@@ -143,34 +138,12 @@ public class PayRewardCollectTest {
 		return id;
 	}
 
-	/** Home → 我的订单, on the tab (0 未完成, 1 待评价). */
-	private static MYOrderListActivity orders(int tab) {
-		MainActivity home = Screens.launch(MainActivity.class);
-		Screens.click(home, R.id.myorder);
-		MYOrderListActivity orders = Screens.next(home);
-		Screens.click(orders, tab == 0 ? R.id.unfinish : R.id.waitforassess);
-		return orders;
-	}
-
-	private static Fragment tab(MYOrderListActivity orders, int tab) {
-		Screens.idle();
-		return ((OrderFragmentViewpagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager_order)).getAdapter())
-				.getItem(tab);
-	}
-
-	/** Home → 我的订单 → 待评价, pulled down once a second until the order is finished and shows → its details. */
+	/** Home → 我的订单 → 待评价, pulled down until the order is finished and shows → its details. */
 	private static OrderDetailsActivity details(String orderId) {
-		MYOrderListActivity orders = orders(1);
-		Fragment tab = tab(orders, 1);
-		ListView list = tab.getView().findViewById(R.id.order_listview);
-		long[] next = { 0 };
-		Screens.waitFor(() -> {
-			if (row(list, orderId) == null && System.currentTimeMillis() > next[0]) {
-				next[0] = System.currentTimeMillis() + 1000;
-				((XListView.IXListViewListener) tab).onRefresh();
-			}
-			return row(list, orderId) != null;
-		});
+		MYOrderListActivity orders = orders();
+		Screens.click(orders, R.id.waitforassess);
+		ListView list = list(orders, 1);
+		refreshUntil(orders, 1, () -> row(list, orderId) != null);
 		list.performItemClick(row(list, orderId), position(list, orderId), 0);
 		return Screens.next(orders);
 	}
@@ -182,35 +155,5 @@ public class PayRewardCollectTest {
 		PersonCenterActivity centre = Screens.next(home);
 		Screens.waitFor(() -> text(centre, R.id.collect).matches("\\d+"));
 		return centre;
-	}
-
-	/** Drags the row leftwards by half its width, as a finger would, to show its menu. */
-	private static void swipeLeft(ListView list, View row) {
-		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - row.getWidth() / 2f, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - row.getWidth() / 2f, y, 0));
-		Screens.idle();
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static int position(ListView list, String orderId) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Order_List && orderId.equals(((Order_List) item).getOrder_id())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** The list's row of the order, as its adapter draws it, or null. */
-	private static View row(ListView list, String orderId) {
-		int i = position(list, orderId);
-		return i < 0 ? null : list.getAdapter().getView(i, null, list);
 	}
 }

@@ -1,11 +1,15 @@
 package jobs;
 
+import static jobs.Steps.openSlot;
+import static jobs.Steps.pay;
+import static jobs.Steps.pick;
 import static jobs.Steps.post;
 import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,18 +20,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.zenravik.car.smart.PayActivity_forBookingOrder;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.activity.MainActivity;
-import com.zenravik.car.smart.bean.SelectTime_New;
 import com.zenravik.car.smart.bookingorder.NightOrderActivity;
 import com.zenravik.car.smart.bookingorder.NightOrderMapActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,18 +60,12 @@ public class VipNightTest {
 		Activity vip = Screens.next(input);
 		// 标准洗车: activity price 30, VIP8888 takes 50% off.
 		Screens.waitFor(() -> "15.0".equals(text(vip, R.id.totalprice)));
-		pick(vip, R.id.editcaraddress, edit -> {
-			ListView list = edit.findViewById(R.id.addresslistview);
-			Screens.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-			tap(list, 0);
-		});
+		pick(vip, R.id.editcaraddress, edit -> tap(edit.findViewById(R.id.addresslistview), 0));
 		assertEquals("漕溪北路1号", text(vip, R.id.vip_caraddress));
 		assertEquals("B2-101", text(vip, R.id.vip_editcarinfor));
-		pick(vip, R.id.selecttime_lay, VipNightTest::firstOpenSlot);
+		pick(vip, R.id.selecttime_lay, time -> openSlot(time, false));
 
-		Screens.click(vip, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(vip);
-		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		PayActivity_forBookingOrder pay = pay(vip);
 		assertEquals("15元", text(pay, R.id.money));
 		assertEquals("VIP订单", text(pay, R.id.moneytype));
 		JSONObject order = post("/app/order/OrderDetails", "order_id", text(pay, R.id.ordernum)).getJSONObject("body");
@@ -91,6 +86,13 @@ public class VipNightTest {
 		assertEquals(View.GONE, map.findViewById(R.id.prompt_lay).getVisibility());
 		assertFalse(map.getSharedPreferences("userinfor", 0).getBoolean("isshow_nightorder_prompt", true));
 
+		View top = markers.getChildAt(3); // the top marker: the last night washer, 郑师傅
+		assertTrue(top.getWidth() > 0 && top.getLeft() >= 0 && top.getTop() >= 0
+				&& top.getRight() <= markers.getWidth() && top.getBottom() <= markers.getHeight());
+		top.performClick();
+		Screens.idle();
+		assertEquals("郑师傅", text(map, R.id.washerName));
+
 		String typed = "静安区南京西路1000号";
 		pick(map, R.id.editaddress, input -> {
 			((EditText) input.findViewById(R.id.inputaddress)).setText(typed);
@@ -98,9 +100,6 @@ public class VipNightTest {
 		});
 		assertEquals(typed, text(map, R.id.editaddress));
 		Screens.waitFor(() -> markers.getChildCount() == 4);
-		markers.getChildAt(3).performClick(); // the top marker: the last washer, 陈师傅
-		Screens.idle();
-		assertEquals("陈师傅", text(map, R.id.washerName));
 		AdapterView<?> slots = map.findViewById(R.id.time_listview);
 		slots.performItemClick(slots.getChildAt(0), 0, 0); // 23:00
 		NightOrderActivity night = Screens.next(map);
@@ -113,14 +112,12 @@ public class VipNightTest {
 		refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.click(night, R.id.isunderground);
 		((EditText) night.findViewById(R.id.editcarinfor)).setText("B2层18号");
-		Screens.click(night, R.id.pay_btn);
-		PayActivity_forBookingOrder pay = Screens.next(night);
-		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
+		PayActivity_forBookingOrder pay = pay(night);
 		assertEquals("39元", text(pay, R.id.money));
 
 		JSONObject order = post("/app/order/OrderDetails", "order_id", text(pay, R.id.ordernum)).getJSONObject("body");
 		assertEquals("NIGHT", order.getString("order_type"));
-		assertEquals("31", order.getString("washer_id"));
+		assertEquals("43", order.getString("washer_id"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:00", order.getString("book_time_area"));
 		assertEquals(typed, order.getString("wash_addr"));
 		assertEquals("1", order.getString("is_underground"));
@@ -157,27 +154,5 @@ public class VipNightTest {
 		post("/App/Member/addCar", "car_no", "沪B54321", "car_type", "丰田 凯美瑞", "color", "黑色");
 		post("/App/member/AddAddtress", "wash_addr", "漕溪北路1号", "wash_info", "B2-101", "Underground", "0",
 				"wash_lat", "31.1885", "wash_lng", "121.4365");
-	}
-
-	/** Opens a picker from the screen, lets it choose, and hands its result back as the app would. */
-	private static void pick(Activity from, int id, Consumer<Activity> choose) {
-		Screens.click(from, id);
-		Activity picker = Screens.next(from);
-		choose.accept(picker);
-		Screens.waitFor(picker::isFinishing);
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
-		Screens.idle();
-	}
-
-	private static void firstOpenSlot(Activity time) {
-		ListView list = time.findViewById(R.id.timelistview);
-		Screens.waitFor(() -> list.getCount() > 0);
-		int open = 0;
-		while (!"1".equals(((SelectTime_New) list.getItemAtPosition(open)).getIs_open())) {
-			open++;
-		}
-		tap(list, open);
-		Screens.click(time, R.id.confirmation);
 	}
 }

@@ -11,23 +11,13 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean isNeedAddress;
-	boolean openGps;
-	boolean locationNotify;
-	boolean ignoreKillProcess;
-	boolean enableSimulateGps;
-	boolean isNeedLocationDescribe;
-	boolean isNeedLocationPoiList;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes while started; below 1000 only one fix per start or request. */
@@ -40,26 +30,20 @@ public class LocationClientOption {
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setLocationNotify(boolean locationNotify) {
-		this.locationNotify = locationNotify;
 	}
 
 	public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-		this.ignoreKillProcess = ignoreKillProcess;
 	}
 
 	public void setEnableSimulateGps(boolean enableSimulateGps) {
-		this.enableSimulateGps = enableSimulateGps;
 	}
 
 	public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-		this.isNeedLocationDescribe = isNeedLocationDescribe;
 	}
 
 	public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-		this.isNeedLocationPoiList = isNeedLocationPoiList;
 	}
 }

@@ -12,13 +12,12 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Reads the annotations of a screen by reflection: @ContentView sets the activity's layout,
- * @ViewInject fields get their views and @OnClick methods become click listeners. The class and
- * its superclasses are walked, most derived first, up to the framework classes. A view that is
+ * @ViewInject fields get their views and @OnClick methods (each taking the clicked View) become
+ * click listeners. The class and its superclasses are walked, most derived first, up to the
+ * framework classes. A view that is
  * not found leaves its field untouched and its click unbound.
  */
 public class ViewUtils {
@@ -68,8 +67,6 @@ public class ViewUtils {
 	}
 
 	private static void injectObject(Object handler, Finder finder) {
-		// Ids already bound by a more derived class keep that handler.
-		Set<Integer> boundIds = new HashSet<Integer>();
 		for (Class<?> c = handler.getClass(); isAppClass(c); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject viewInject = field.getAnnotation(ViewInject.class);
@@ -92,23 +89,12 @@ public class ViewUtils {
 				if (onClick == null) {
 					continue;
 				}
-				Class<?>[] params = method.getParameterTypes();
-				boolean takesView = params.length == 1 && params[0].isAssignableFrom(View.class);
-				if (params.length != 0 && !takesView) {
-					Log.e(TAG, "@OnClick method must take a View or nothing: " + method);
-					continue;
-				}
 				method.setAccessible(true);
 				for (int id : onClick.value()) {
-					if (boundIds.contains(id)) {
-						continue;
-					}
 					View view = finder.find(id);
-					if (view == null) {
-						continue;
+					if (view != null) {
+						view.setOnClickListener(new MethodClickListener(handler, method));
 					}
-					view.setOnClickListener(new MethodClickListener(handler, method, takesView));
-					boundIds.add(id);
 				}
 			}
 		}
@@ -117,22 +103,16 @@ public class ViewUtils {
 	private static class MethodClickListener implements View.OnClickListener {
 		private final Object handler;
 		private final Method method;
-		private final boolean takesView;
 
-		MethodClickListener(Object handler, Method method, boolean takesView) {
+		MethodClickListener(Object handler, Method method) {
 			this.handler = handler;
 			this.method = method;
-			this.takesView = takesView;
 		}
 
 		@Override
 		public void onClick(View v) {
 			try {
-				if (takesView) {
-					method.invoke(handler, v);
-				} else {
-					method.invoke(handler);
-				}
+				method.invoke(handler, v);
 			} catch (InvocationTargetException e) {
 				// The handler's own exception goes on as if the handler had been called directly.
 				Throwable cause = e.getCause();

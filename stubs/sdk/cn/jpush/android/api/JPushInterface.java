@@ -8,26 +8,18 @@ import android.os.Looper;
 import java.util.Set;
 
 /**
- * Plain stand-in without a push service: the alias and tags are recorded in this process and
- * every request is answered with code 0 on the main thread. A null alias or null tags leave the
- * recorded value unchanged.
+ * Plain stand-in without a push service: every alias and tags request is answered with code 0
+ * on the main thread.
  */
 public class JPushInterface {
-
-	private static boolean debugMode;
-	private static boolean initialized;
-	private static String alias;
-	private static Set<String> tags;
 
 	private JPushInterface() {
 	}
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		initialized = true;
 	}
 
 	public static void onResume(Context context) {
@@ -40,14 +32,8 @@ public class JPushInterface {
 		setAliasAndTags(context, alias, null, callback);
 	}
 
-	public static synchronized void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
-		if (alias != null) {
-			JPushInterface.alias = alias;
-		}
-		if (tags != null) {
-			JPushInterface.tags = tags;
-		}
 		if (callback == null) {
 			return;
 		}

@@ -7,16 +7,13 @@ import android.widget.FrameLayout;
 
 /**
  * The map view: a plain backdrop (unless the layout gives a background) that shows its BaiduMap's markers as child views. It draws no
- * tiles, zoom controls or scale bar; the show* calls only record the wish.
+ * tiles, zoom controls or scale bar; the show* and lifecycle calls do nothing else.
  */
 public class MapView extends FrameLayout {
 
 	private static final int BACKDROP = 0xFFEDEAE2;
 
 	private final BaiduMap map;
-	private boolean zoomControlsShown = true;
-	private boolean scaleControlShown = true;
-	private boolean resumed;
 
 	public MapView(Context context) {
 		super(context);
@@ -37,25 +34,20 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	/** Takes every overlay off the map. */
 	public void onDestroy() {
-		resumed = false;
 		map.clear();
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
 	}
 
 	public void showScaleControl(boolean show) {
-		scaleControlShown = show;
 	}
 
 	@Override

@@ -83,13 +83,10 @@ public class PayActivity extends BaseActivity {
 	@Override
 	public void initdate() {
 		super.initdate();
-		String order_pay = getIntent().getStringExtra("order_pay");
-		if (order_pay != null) {
-			showOrder(order_pay);
-		} else if ("order".equals(order_type)) {
+		if ("order".equals(order_type)) {
 			getOrderPay();
 		} else {
-			// 打赏单：金额由预支付单给出
+			// 购券单、打赏单：金额由预支付单给出
 			getPrePay(false);
 		}
 	}

@@ -2,14 +2,12 @@
 package com.baidu.mapapi.search.geocode;
 
 /**
- * An address to find, within a city.
+ * An address to find; the city is not used.
  */
 public class GeoCodeOption {
-	String city;
 	String address;
 
 	public GeoCodeOption city(String city) {
-		this.city = city;
 		return this;
 	}
 

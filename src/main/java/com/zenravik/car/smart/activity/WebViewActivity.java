@@ -3,7 +3,6 @@ package com.zenravik.car.smart.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,15 +33,6 @@ public class WebViewActivity extends BaseActivity {
 				// 页面内的链接仍在本界面打开
 				view.loadUrl(url);
 				return true;
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				super.onReceivedTitle(view, title);
-				if (title != null && !title.equals("")) {
-					basetitle.setText(title);
-				}
 			}
 		});
 		String url = getUrl();

@@ -13,11 +13,9 @@ import java.util.List;
 public class BaseViewpagerAdapter extends PagerAdapter {
 
 	private List<View> views;
-	private Context context;
 
 	public BaseViewpagerAdapter(List<View> views, Context context) {
 		this.views = views;
-		this.context = context;
 	}
 
 	@Override

@@ -22,10 +22,6 @@ public class CarBrand {
 		this.name = name;
 	}
 
-	public String getFirst_letter() {
-		return first_letter;
-	}
-
 	/**
 	 * The upper-case initial A-Z this row is sorted and grouped under, "#" for anything else.
 	 */

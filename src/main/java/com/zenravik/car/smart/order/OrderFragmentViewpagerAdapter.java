@@ -12,12 +12,10 @@ import java.util.List;
  */
 public class OrderFragmentViewpagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
-	private Context mContext;
 
 	public OrderFragmentViewpagerAdapter(FragmentManager fm, List<Fragment> fragments, Context mContext) {
 		super(fm);
 		this.fragments = fragments;
-		this.mContext = mContext;
 	}
 
 	@Override

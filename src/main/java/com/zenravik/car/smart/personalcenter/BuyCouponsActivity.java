@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,9 +47,6 @@ public class BuyCouponsActivity extends BaseActivity implements
 	// 同意购买协议
 	@ViewInject(R.id.deal_buy_cb)
 	private CheckBox deal_buy_cb;
-	// 合计
-	@ViewInject(R.id.buy_total)
-	private TextView buy_total;
 
 	private List<BuyCoupons> buycoupons;
 	private BuyCouponsAdapter adapter;
@@ -127,7 +123,6 @@ public class BuyCouponsActivity extends BaseActivity implements
 			buycoupons.get(i).setIsselect(i == position);
 		}
 		adapter.notifyDataSetChanged();
-		buy_total.setText(buycoupons.get(position).getRes_cost() + "元");
 	}
 
 	private BuyCoupons getSelect() {
@@ -191,7 +186,6 @@ public class BuyCouponsActivity extends BaseActivity implements
 						intent.putExtra("order_type", "coupon");
 						intent.putExtra("ishascoupon", false);
 						intent.putExtra("isvip", false);
-						intent.putExtra("order_pay", body.getString("order_pay"));
 						startActivity(intent);
 					} else if (jsonObject.has("code")
 							&& jsonObject.getString("code").equals("100001")) {

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private Context mContext;
 	private Drawable background;
 	private int icon;
 	private String title;
@@ -17,11 +16,6 @@ public class SwipeMenuItem {
 	private int width;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public Drawable getBackground() {

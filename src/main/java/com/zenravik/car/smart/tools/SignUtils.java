@@ -2,7 +2,7 @@ package com.zenravik.car.smart.tools;
 
 import com.zenravik.car.smart.commonucs.UCS;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -35,13 +35,13 @@ public class SignUtils {
 	private static String md5(String text) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+			byte[] bytes = digest.digest(text.getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : bytes) {
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

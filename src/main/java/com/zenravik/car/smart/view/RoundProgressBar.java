@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * 圆环进度条，中间显示倒计时秒数。进度范围 0..360（对应整圈）。
- * setProgress / setNum 可以在子线程调用。
+ * setProgress / setNum 可以在子线程调用（postInvalidate）。
  */
 public class RoundProgressBar extends View {
 
@@ -25,8 +25,8 @@ public class RoundProgressBar extends View {
 	private int roundProgressColor = Color.rgb(0x2E, 0xA7, 0xE0);
 	private int textColor = Color.rgb(0x2E, 0xA7, 0xE0);
 
-	private volatile int progress;
-	private volatile int num;
+	private int progress;
+	private int num;
 
 	public RoundProgressBar(Context context) {
 		this(context, null);
@@ -39,12 +39,6 @@ public class RoundProgressBar extends View {
 	}
 
 	public void setProgress(int progress) {
-		if (progress < 0) {
-			progress = 0;
-		}
-		if (progress > MAX) {
-			progress = MAX;
-		}
 		this.progress = progress;
 		postInvalidate();
 	}
