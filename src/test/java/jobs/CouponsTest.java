@@ -103,6 +103,7 @@ public class CouponsTest {
 		((CheckBox) buy.findViewById(R.id.deal_buy_cb)).setChecked(true);
 		Screens.click(buy, R.id.gopay);
 		PayActivity pay = Screens.next(buy);
+		Screens.waitFor(() -> text(pay, R.id.money).length() > 0);
 		assertEquals("25元", text(pay, R.id.money));
 		assertEquals("购买优惠券", text(pay, R.id.moneytype));
 		String orderId = text(pay, R.id.ordernum);
