@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.Steps.back;
 import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +70,7 @@ public class AddressesTest {
 		assertEquals("B2层35号车位", picked.getStringExtra("addressinfor"));
 		assertEquals("1", picked.getStringExtra("is_underground"));
 		assertFalse(picked.getStringExtra("area_id").isEmpty()); // the service area the booking's times need
-		shadowOf(booking).receiveResult(edit.getIntent(), 1003, picked);
+		back(booking, edit);
 		assertEquals(TYPED, shown.getText().toString());
 
 		swipeLeft(list, row(list, HERE)).performClick();

@@ -1,10 +1,10 @@
 package jobs;
 
+import static jobs.Steps.back;
 import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,7 +68,7 @@ public class CarsTest {
 		fill(picker.get(), "苏E5678C", "特斯拉", "Model Y", "红色");
 		Screens.click(picker.get(), R.id.rightname);
 		Screens.waitFor(picker.get()::isFinishing);
-		returnResult(booking, pick, picker.get());
+		returnResult(booking, picker.get());
 		assertEquals("苏E5678C 特斯拉  Model Y 红色", carnum.getText().toString());
 
 		Screens.click(booking, R.id.editcarinfor_lay);
@@ -79,7 +79,7 @@ public class CarsTest {
 		assertEquals("沪AB1234|奥迪  A6L|白色", row(cars, 1));
 		cars.performItemClick(cars.getChildAt(2), 2, 2);
 		Screens.idle(400);
-		returnResult(booking, pick, picker.get());
+		returnResult(booking, picker.get());
 		assertEquals("沪AB1234 奥迪  A6L 白色", carnum.getText().toString());
 	}
 
@@ -122,7 +122,7 @@ public class CarsTest {
 		}
 		type(keys, chars);
 		Screens.click(keys, R.id.confirm);
-		returnResult(form, ask, keys);
+		returnResult(form, keys);
 		assertEquals(plate, ((TextView) form.findViewById(R.id.carnum)).getText().toString());
 
 		Screens.click(form, R.id.editcarinfor);
@@ -151,7 +151,7 @@ public class CarsTest {
 		}
 		colorList.performItemClick(null, at, at);
 		Screens.idle(300);
-		returnResult(form, ask, colors);
+		returnResult(form, colors);
 		assertEquals(color, ((TextView) form.findViewById(R.id.carcolor)).getText().toString());
 	}
 
@@ -220,9 +220,8 @@ public class CarsTest {
 	}
 
 	/** Hands the result the screen finished with to the screen that asked for it. */
-	private static void returnResult(Activity asker, Intent ask, Activity answered) {
+	private static void returnResult(Activity asker, Activity answered) {
 		assertTrue(answered.isFinishing());
-		shadowOf(asker).receiveResult(ask, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
-		Screens.idle();
+		back(asker, answered);
 	}
 }

@@ -15,11 +15,11 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXApiImpl(context, appId);
+		return new WXApiImpl(context);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXApiImpl(context, appId);
+		return new WXApiImpl(context);
 	}
 
 	/**

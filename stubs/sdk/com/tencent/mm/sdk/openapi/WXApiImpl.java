@@ -23,11 +23,9 @@ class WXApiImpl implements IWXAPI {
 	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private final Context context;
-	private final String appId;
 
-	WXApiImpl(Context context, String appId) {
+	WXApiImpl(Context context) {
 		this.context = context;
-		this.appId = appId;
 	}
 
 	@Override
