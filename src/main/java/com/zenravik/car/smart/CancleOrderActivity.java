@@ -110,7 +110,7 @@ public class CancleOrderActivity extends BaseActivity {
 		map.put("order_id", order_id);
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.autocleaner.example/app/order/OrderDetails", map, new HttpUtils_volley.BackJSON() {
+				"https://app.autocleaner.example/app/order/OrderDetails", map, new HttpUtils_volley.BackJSON() {
 
 					@Override
 					public void backjson(String json) {
@@ -175,7 +175,7 @@ public class CancleOrderActivity extends BaseActivity {
 		map.put("order_id", order_id);
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.autocleaner.example/app/order/CancelOrder", map, new HttpUtils_volley.BackJSON() {
+				"https://app.autocleaner.example/app/order/CancelOrder", map, new HttpUtils_volley.BackJSON() {
 
 					@Override
 					public void backjson(String json) {

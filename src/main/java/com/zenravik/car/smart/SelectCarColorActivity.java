@@ -72,7 +72,7 @@ public class SelectCarColorActivity extends BaseActivity implements
 		map.put("userSession", sp.getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.getRequest(this,
-				"http://app.autocleaner.example/App/member/getColor", map, new HttpUtils_volley.BackJSON() {
+				"https://app.autocleaner.example/App/member/getColor", map, new HttpUtils_volley.BackJSON() {
 
 					@Override
 					public void backjson(String json) {

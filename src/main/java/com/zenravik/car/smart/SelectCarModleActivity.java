@@ -77,7 +77,7 @@ public class SelectCarModleActivity extends BaseActivity implements
 		String sign = SignUtils.getSign(map);
 		map.put("sign", sign);
 		HttpUtils_volley.getRequest(this,
-				"http://app.carwash.example/App/member/getCarType", map, new HttpUtils_volley.BackJSON() {
+				"https://app.carwash.example/App/member/getCarType", map, new HttpUtils_volley.BackJSON() {
 
 					@Override
 					public void backjson(String jsons) {

@@ -106,7 +106,7 @@ public class SelectTime_NewActivity extends BaseActivity implements
 			String sign = SignUtils.getSign(map);
 			map.put("sign", sign);
 			HttpUtils_volley.postRequest(this,
-					"http://app.carwash.example/App/Order/bookTime", map,
+					"https://app.carwash.example/App/Order/bookTime", map,
 					new HttpUtils_volley.BackJSON() {
 						@Override
 						public void backjson(String jsons) {

@@ -65,7 +65,7 @@ public class VipOrder_inputcodeActivity extends BaseActivity {
         map.put("userSession", sp.getString("session_id", null));
         String sign = SignUtils.getSign(map);
         map.put("sign", sign);
-        HttpUtils_volley.postRequest(this, "http://app.carwash.example/app/order/VipSub", map,
+        HttpUtils_volley.postRequest(this, "https://app.carwash.example/app/order/VipSub", map,
                 new HttpUtils_volley.BackJSON() {
                     @Override
                     public void backjson(String OrderJson) {

@@ -246,7 +246,7 @@ public class MYOrderListActivity extends RootActivity {
 		params.add("userId", mSettings.getString("userId", ""));
 		params.add("limit","10");
 		params.add("page", "1");
-		client.get("http://www.shop.example/api/?requestMethod=Order.order.userList", params,new AsyncHttpResponseHandler() {
+		client.get("https://www.shop.example/api/?requestMethod=Order.order.userList", params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
@@ -278,7 +278,7 @@ public class MYOrderListActivity extends RootActivity {
 	public void  isUsestock(String orderId){
 		Map<String, String> map = new HashMap<>();
 		map.put("requestMethod", "Resource.resource.stcokConfig");
-		NetUtils.getRequest(MYOrderListActivity.this, "http://www.shop.example/api/", map, new NetUtils.BackJson() {
+		NetUtils.getRequest(MYOrderListActivity.this, "https://www.shop.example/api/", map, new NetUtils.BackJson() {
 			@Override
 			public void backJson(String json) {
 				try {

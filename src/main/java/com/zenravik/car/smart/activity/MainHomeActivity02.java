@@ -131,7 +131,7 @@ public class MainHomeActivity02 extends RootActivity implements
 		// The banner callback always posts 5678, even after a non-zero status or a JSON error, so
 		// the pager adapter is installed with however many URLs were collected, possibly none.
 		NetUtils.getRequest(MainHomeActivity02.this,
-				"http://www.vendor.example/api/", map,
+				"https://www.vendor.example/api/", map,
 				new NetUtils.BackJson() {
 
 					@Override
@@ -341,7 +341,7 @@ public class MainHomeActivity02 extends RootActivity implements
 			// City id is fixed at 1.
 			params.add("cityId", "" + 1);
 			client.get(
-					"http://www.vendor.example/api/?requestMethod=Weather.weather.recent",
+					"https://www.vendor.example/api/?requestMethod=Weather.weather.recent",
 					params, new AsyncHttpResponseHandler() {
 
 						@Override

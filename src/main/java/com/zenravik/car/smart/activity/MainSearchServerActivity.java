@@ -596,7 +596,7 @@ public class MainSearchServerActivity extends RootActivity
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("requestMethod", "Resource.resource.mapConfig");
-		NetUtils.getRequest(this, "http://service.example/api/", map,
+		NetUtils.getRequest(this, "https://service.example/api/", map,
 				new NetUtils.BackJson() {
 
 					@Override
@@ -781,7 +781,7 @@ public class MainSearchServerActivity extends RootActivity
 			params.add("lat", Double.toString(lat));
 			params.add("userId", mSettings.getString("userId", ""));
 			params.add("userSession", mSettings.getString("sessionId", ""));
-			client.get("http://service.example/api/?requestMethod=Geo.washers.aroundList4", params,
+			client.get("https://service.example/api/?requestMethod=Geo.washers.aroundList4", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

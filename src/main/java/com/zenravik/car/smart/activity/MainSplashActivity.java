@@ -90,7 +90,7 @@ public class MainSplashActivity extends RootActivity {
 		/*
 		 * 2. 创建请求， 需要指定: 请求的方式 请求的url Listener接口:响应成功的监听 ErrorListener: 响应失败的监听
 		 */
-		String url = "http://www.carwash.example/api/?requestMethod=Resource.resource.get_version";
+		String url = "https://www.carwash.example/api/?requestMethod=Resource.resource.get_version";
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					/**

@@ -147,7 +147,7 @@ public class OrderCommentActivity extends BaseActivity implements
 		// The sign is computed over every entry put so far, so any field added after this line is
 		// not covered by it.
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://api.service.example/app/order/OrderEvaluation", map,
+		HttpUtils_volley.postRequest(this, "https://api.service.example/app/order/OrderEvaluation", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

@@ -259,7 +259,7 @@ public class SelectWasherActivity extends RootActivity {
 					mSettings.getString("sessionId", ""));
 			params.add("washerId", server.getWasherId());
 			LogUtil.printInfo("=1111======" + server.getWasherId());
-			client.get("http://www.carwash.example/api/?requestMethod=Comment.comment.washer", params,
+			client.get("https://www.carwash.example/api/?requestMethod=Comment.comment.washer", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -172,7 +172,7 @@ public class WaitComfirmOrderActivity extends RootActivity {
 			client.setTimeout(30 * 1000);
 			params = new RequestParams();
 			params.add("orderPreId", preOrderId);
-			client.get("http://www.carwash.example/api/?requestMethod=Order.status.checkStatus", params,
+			client.get("https://www.carwash.example/api/?requestMethod=Order.status.checkStatus", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

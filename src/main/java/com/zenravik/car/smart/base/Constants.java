@@ -49,11 +49,11 @@ public class Constants {
 	
 	
 	/** 数据接口URL */ 
-	public static final String BASE_URL = "http://service.example/api/";
+	public static final String BASE_URL = "https://service.example/api/";
 
 	
 	/** 主域名 */
-       public static final String MAIN_URL =  "http://service.example/api/?requestMethod=";
+       public static final String MAIN_URL =  "https://service.example/api/?requestMethod=";
 
 	/**
 	 * Request methods are passed as the strings "1" and "2", not as ints.

@@ -148,7 +148,7 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 
 		HttpUtils_volley.getRequest(
 				BookingOrder_VIPActivity.this,
-				"http://app.service.example/App/order/OrderWeb",
+				"https://app.service.example/App/order/OrderWeb",
 				map, new BackJSON() {
 
 					@Override

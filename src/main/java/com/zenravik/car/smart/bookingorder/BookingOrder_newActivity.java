@@ -175,7 +175,7 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 		String sign = SignUtils.getSign(map);
 		map.put("sign", sign);
 
-		HttpUtils_volley.getRequest(BookingOrder_newActivity.this, "http://api.booking.example/App/order/OrderWeb", map, new HttpUtils_volley.BackJSON()
+		HttpUtils_volley.getRequest(BookingOrder_newActivity.this, "https://api.booking.example/App/order/OrderWeb", map, new HttpUtils_volley.BackJSON()
 		{
 			@Override
 			public void backjson(String json)

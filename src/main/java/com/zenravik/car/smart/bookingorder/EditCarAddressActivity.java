@@ -172,7 +172,7 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userSession", getSharedPreferences("userinfor", MODE_PRIVATE).getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
-		String URL = "http://api.service.example/App/member/myAddtressList";
+		String URL = "https://api.service.example/App/member/myAddtressList";
 		HttpUtils_volley.getRequest(EditCarAddressActivity.this, URL, map, 
 				new HttpUtils_volley.BackJSON() {							
 					@Override
@@ -212,7 +212,7 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 		map.put("userSession", getSharedPreferences("userinfor", MODE_PRIVATE).getString("session_id", null));
 		map.put("addressId", address_id);
 		map.put("sign", SignUtils.getSign(map));
-		String URL = "http://api.service.example/App/Member/delAddtress";
+		String URL = "https://api.service.example/App/Member/delAddtress";
 		HttpUtils_volley.postRequest(EditCarAddressActivity.this, URL, map, new HttpUtils_volley.BackJSON() {			
 			@Override
 			public void backjson(String json) {
@@ -307,7 +307,7 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 		map.put("wash_lng", lng+"");
 		
 		map.put("sign", SignUtils.getSign(map));
-		String URL = "http://api.service.example/App/member/AddAddtress";
+		String URL = "https://api.service.example/App/member/AddAddtress";
 		HttpUtils_volley.postRequest(EditCarAddressActivity.this, URL, map, new HttpUtils_volley.BackJSON() {
 			@Override
 			public void backjson(String json) {

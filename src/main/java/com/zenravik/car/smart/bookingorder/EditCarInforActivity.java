@@ -256,7 +256,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 		maps.put("car_type", carbrandname.getText().toString().trim());
 		maps.put("color", carcolor.getText().toString());
 		maps.put("sign", SignUtils.getSign(maps));
-		HttpUtils_volley.postRequest(this, "http://api.service.example/App/Member/addCar", maps, new HttpUtils_volley.BackJSON() {
+		HttpUtils_volley.postRequest(this, "https://api.service.example/App/Member/addCar", maps, new HttpUtils_volley.BackJSON() {
 			
 			@Override
 			public void backjson(String json) {
@@ -296,7 +296,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 		map.put("page", page+"");
 		map.put("pagesize", UCS.DEFAULT_PAGESIZE);
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.getRequest(this, "http://api.service.example/App/Member/myCarList", map, new HttpUtils_volley.BackJSON() {
+		HttpUtils_volley.getRequest(this, "https://api.service.example/App/Member/myCarList", map, new HttpUtils_volley.BackJSON() {
 			
 			@Override
 			public void backjson(String json) {
@@ -342,7 +342,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 		maps.put("userSession", preferences.getString("session_id", null));
 		maps.put("user_car_id",car_id);
 		maps.put("sign", SignUtils.getSign(maps));
-		HttpUtils_volley.postRequest(this, "http://api.service.example/App/Member/delCar", maps, new HttpUtils_volley.BackJSON() {
+		HttpUtils_volley.postRequest(this, "https://api.service.example/App/Member/delCar", maps, new HttpUtils_volley.BackJSON() {
 			
 			@Override
 			public void backjson(String json) {

@@ -191,7 +191,7 @@ public class InputAddressActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		map.put("userSession", preferences.getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://api.service.example/App/member/myAddtressList", map,
+		HttpUtils_volley.postRequest(this, "https://api.service.example/App/member/myAddtressList", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

@@ -121,7 +121,7 @@ public class NightOrderActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("userinfor", 0);
 		map.put("userSession", sp.getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://api.carservice.example/App/order/Nightorderweb", map,
+		HttpUtils_volley.postRequest(this, "https://api.carservice.example/App/order/Nightorderweb", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

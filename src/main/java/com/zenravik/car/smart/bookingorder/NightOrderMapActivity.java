@@ -352,7 +352,7 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 		map.put("wash_lng", latLng.longitude + "");
 		map.put("wash_lat", latLng.latitude + "");
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://app.service.example/app/order/Nightquerywasher", map,
+		HttpUtils_volley.postRequest(this, "https://app.service.example/app/order/Nightquerywasher", map,
 				new HttpUtils_volley.BackJSON() {
 
 			@Override

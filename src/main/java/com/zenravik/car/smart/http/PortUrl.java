@@ -20,7 +20,7 @@ public class PortUrl {
 	public static final String PAGE4 = "http://mmbiz.qpic.cn/mmbiz/ePz1DBeCiaQic4tw3wiaCfQVxlS79fFWMiagvHbrJIgYxqlXOovx5wpC5UUnbicehEFVw599aZ6cNkYYywN3BBjRayw/640?wx_fmt=jpeg&wxfrom=5";
 
 
-    public static final String BASEURL = "http://www.service-api.example/api/";
+    public static final String BASEURL = "https://www.service-api.example/api/";
 
 	//获取用户洗车地址列表
 	public static final String COMMONADDRESS = "User.user.addrList";
@@ -48,7 +48,7 @@ public class PortUrl {
 	
 	//兑换优惠券
 	public static final String EXCHANGECOUPONS ="Coupon.coupon.ExchangeCoupon";
-	public static String EXCHANGECOUPONS_WEBVIEW= "http://mt.service-api.example/Coupon/offlinecoupon/user_id/";
+	public static String EXCHANGECOUPONS_WEBVIEW= "https://mt.service-api.example/Coupon/offlinecoupon/user_id/";
 	//创建用券订单
 	public static final String CREATCOUPONORDER="Order.status.createcoupon";
 	

@@ -128,7 +128,7 @@ public class HistoryAddressActivity extends BaseActivity implements XListView.IX
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("requestMethod", "User.user.addrList");
 		map.put("userSession", mSettings.getString("sessionId", ""));
-		NetUtils.getRequest(this, "http://www.carwash.example/api/", map,
+		NetUtils.getRequest(this, "https://www.carwash.example/api/", map,
 				new NetUtils.BackJson() {
 
 					@Override

@@ -377,7 +377,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				.getString("session_id", null));
 		map.put("washerId", mList.get(position).getWasher_id());
 		map.put("sign", SignUtils.getSign(map));
-		String url = "http://backend.example/App/member/delCollect";
+		String url = "https://backend.example/App/member/delCollect";
 		HttpUtils_volley.postRequest(activity, url, map,
 				new HttpUtils_volley.BackJSON() {
 					@Override
@@ -408,7 +408,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				.getString("session_id", null));
 		map.put("washerId", mList.get(position).getWasher_id());
 		map.put("sign", SignUtils.getSign(map));
-		String url = "http://backend.example/App/member/addCollect";
+		String url = "https://backend.example/App/member/addCollect";
 		HttpUtils_volley.postRequest(activity, url, map,
 				new HttpUtils_volley.BackJSON() {
 					@Override

@@ -113,7 +113,7 @@ public class NotFinishedOrderFragment extends Fragment implements
 		map.put("page", page + "");
 		map.put("pagesize", "15");
 		map.put("sign", SignUtils.getSign(map));
-		String url = "http://backend.example/app/Order/OrderList";
+		String url = "https://backend.example/app/Order/OrderList";
 		HttpUtils_volley.postRequest(getActivity(), url, map,
 				new HttpUtils_volley.BackJSON() {
 					@Override

@@ -136,7 +136,7 @@ public class RewardActivity extends BaseActivity {
 		map.put("userSession", sp.getString("session_id", null));
 
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://app.service.example/app/Reward/getRewardList", map,
+		HttpUtils_volley.postRequest(this, "https://app.service.example/app/Reward/getRewardList", map,
 				new HttpUtils_volley.BackJSON() {
 
 			@Override
@@ -179,7 +179,7 @@ public class RewardActivity extends BaseActivity {
 		map.put("reward_id", reward_id);// 打赏id
 		map.put("order_id", order_id);// 订单id
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://app.service.example/app/Reward/CreaterRewardOrder", map,
+		HttpUtils_volley.postRequest(this, "https://app.service.example/app/Reward/CreaterRewardOrder", map,
 				new HttpUtils_volley.BackJSON() {
 
 			@Override

@@ -152,7 +152,7 @@ public class SelectTimeActivity extends BaseActivity implements XListView.IXList
     private void isNeworOlod() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("requestMethod", "Resource.resource.stcokConfig");
-        NetUtils.getRequest("http://www.carwash.example/api/", map,
+        NetUtils.getRequest("https://www.carwash.example/api/", map,
                 new NetUtils.BackJson() {
 
                     @Override
@@ -188,7 +188,7 @@ public class SelectTimeActivity extends BaseActivity implements XListView.IXList
         Map<String, String> map = new HashMap<String, String>();
         map.put("requestMethod", "Order.order.getBookTime");
         NetUtils.getRequest(
-                "http://www.carwash.example/api/", map,
+                "https://www.carwash.example/api/", map,
                 new NetUtils.BackJson() {
 
                     @Override
@@ -229,7 +229,7 @@ public class SelectTimeActivity extends BaseActivity implements XListView.IXList
         map.put("wash_lng", lng + "");
         map.put("wash_lat", lat + "");
         NetUtils.getRequest(
-                "http://www.carwash.example/api/", map,
+                "https://www.carwash.example/api/", map,
                 new NetUtils.BackJson() {
 
                     @Override

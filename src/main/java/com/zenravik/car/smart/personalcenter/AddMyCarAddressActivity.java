@@ -171,7 +171,7 @@ public class AddMyCarAddressActivity extends BaseActivity implements
 		params.put("wash_lat", lat+"");
 		params.put("wash_lng", lng+"");
 		params.put("sign",SignUtils.getSign(params));
-		HttpUtils_volley.postRequest(this, "http://app.carwash.example/App/member/AddAddtress",params, new HttpUtils_volley.BackJSON() {
+		HttpUtils_volley.postRequest(this, "https://app.carwash.example/App/member/AddAddtress",params, new HttpUtils_volley.BackJSON() {
 
 			@Override
 			public void backjson(String json) {

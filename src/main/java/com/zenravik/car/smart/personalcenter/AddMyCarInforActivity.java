@@ -182,7 +182,7 @@ public class AddMyCarInforActivity extends BaseActivity {
 		params.put("car_type", carbrandname.getText().toString().trim());
 		params.put("color", carcolor.getText().toString());
 		params.put("sign", SignUtils.getSign(params));
-		HttpUtils_volley.postRequest(this, "http://app.carwash.example/App/Member/addCar",
+		HttpUtils_volley.postRequest(this, "https://app.carwash.example/App/Member/addCar",
 				params, new HttpUtils_volley.BackJSON() {
 
 					@Override

@@ -158,7 +158,7 @@ public class CollectionWasherActivity extends BaseActivity implements
 		map.put("pagesize", "15");
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(CollectionWasherActivity.this,
-				"http://api.vendor.example/App/member/myCollectList", map,
+				"https://api.vendor.example/App/member/myCollectList", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override
@@ -204,7 +204,7 @@ public class CollectionWasherActivity extends BaseActivity implements
 		map.put("washerId", washers.get(position).getWasher_id());
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(CollectionWasherActivity.this,
-				"http://api.vendor.example/App/member/delCollect", map,
+				"https://api.vendor.example/App/member/delCollect", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

@@ -46,7 +46,7 @@ public class Deal_Buy_Activity extends BaseActivity{
 				getSharedPreferences("userinfor", Context.MODE_PRIVATE)
 						.getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://api.vendor.example/App/Coupon/CouponOrderWeb", map,
+		HttpUtils_volley.postRequest(this, "https://api.vendor.example/App/Coupon/CouponOrderWeb", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

@@ -63,7 +63,7 @@ public class ExchangeCounponsActivity extends BaseActivity{
 						.getString("session_id", null));
 		map.put("offlinecoupon_on", code);
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.postRequest(this, "http://api.vendor.example/App/Coupon/exchangeCoupon", map,
+		HttpUtils_volley.postRequest(this, "https://api.vendor.example/App/Coupon/exchangeCoupon", map,
 				new HttpUtils_volley.BackJSON() {
 					@Override
 					public void backjson(String json) {

@@ -201,7 +201,7 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 		map.put("pagesize", "15");
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.sample.example/App/Member/myCarList", map,
+				"https://app.sample.example/App/Member/myCarList", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override
@@ -256,7 +256,7 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 		map.put("user_car_id", cars.get(position).getUser_car_id());
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.sample.example/App/Member/delCar", map,
+				"https://app.sample.example/App/Member/delCar", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

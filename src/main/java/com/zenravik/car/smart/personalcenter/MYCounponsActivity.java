@@ -219,7 +219,7 @@ public class MYCounponsActivity extends BaseActivity implements
 		map.put("pagesize", "15");
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.sample.example/app/Coupon/couponList", map,
+				"https://app.sample.example/app/Coupon/couponList", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

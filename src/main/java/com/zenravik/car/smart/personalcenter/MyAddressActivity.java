@@ -176,7 +176,7 @@ public class MyAddressActivity extends BaseActivity {
 						"session_id", null));
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.sample.example/App/member/myAddtressList", map,
+				"https://app.sample.example/App/member/myAddtressList", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override
@@ -222,7 +222,7 @@ public class MyAddressActivity extends BaseActivity {
 		map.put("addressId", address_id);
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this,
-				"http://app.sample.example/App/Member/delAddtress", map,
+				"https://app.sample.example/App/Member/delAddtress", map,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override

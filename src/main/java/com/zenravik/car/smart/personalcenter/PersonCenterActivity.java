@@ -219,7 +219,7 @@ public class PersonCenterActivity extends BaseActivity {
 		Map<String, String> map=new HashMap<>();
 		map.put("config", "android_version");
 		map.put("sign", SignUtils.getSign(map));
-		HttpUtils_volley.getRequest(this, "http://app.vendor.example/app/index/getConfigValue", map,new HttpUtils_volley.BackJSON() {
+		HttpUtils_volley.getRequest(this, "https://app.vendor.example/app/index/getConfigValue", map,new HttpUtils_volley.BackJSON() {
 			@Override
 			public void backjson(String json) {
 				try {

@@ -177,7 +177,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		}
 
 		HttpUtils_volley.postRequest(
-				"http://app.pay-service.example/pay/query/index", parames,
+				"https://app.pay-service.example/pay/query/index", parames,
 				new HttpUtils_volley.BackJSON() {
 
 					@Override
