@@ -1,6 +1,7 @@
 package jobs;
 
 import static jobs.Steps.back;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +77,7 @@ public class AddressesTest {
 		swipeLeft(list, row(list, HERE)).performClick();
 		Screens.waitFor(() -> rows(list).equals(Arrays.asList(TYPED)));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		sessionOnlyOverHttps();
 	}
 
 	@Test

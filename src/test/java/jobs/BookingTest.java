@@ -6,6 +6,7 @@ import static jobs.Steps.openSlot;
 import static jobs.Steps.pay;
 import static jobs.Steps.pick;
 import static jobs.Steps.post;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static jobs.Steps.texts;
@@ -72,6 +73,7 @@ public class BookingTest {
 		PayActivity_forBookingOrder second = pay(booking);
 		assertEquals("50元", text(second, R.id.money));
 		assertNotEquals(orderId, text(second, R.id.ordernum));
+		sessionOnlyOverHttps();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package jobs;
 
 import static jobs.Steps.back;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +82,7 @@ public class CarsTest {
 		Screens.idle(400);
 		returnResult(booking, picker.get());
 		assertEquals("沪AB1234 奥迪  A6L 白色", carnum.getText().toString());
+		sessionOnlyOverHttps();
 	}
 
 	@Test

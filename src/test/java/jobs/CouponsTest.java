@@ -2,6 +2,7 @@ package jobs;
 
 import static jobs.Steps.post;
 import static jobs.Steps.rows;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -121,6 +122,7 @@ public class CouponsTest {
 		Screens.click(after, R.id.counpons);
 		List<View> coupons = rows(Screens.<MYCounponsActivity>next(after).findViewById(R.id.listview_counpons), 3);
 		assertEquals("10", text(coupons.get(2), R.id.money));
+		sessionOnlyOverHttps();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static jobs.Steps.position;
 import static jobs.Steps.post;
 import static jobs.Steps.refreshUntil;
 import static jobs.Steps.row;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.text;
 import static jobs.Steps.texts;
 import static jobs.Steps.until;
@@ -102,6 +103,7 @@ public class OrdersTest {
 		OrderDetailsActivity rated = Screens.next(orders);
 		Screens.waitFor(() -> text(rated, R.id.comment_tv).length() > 0);
 		assertEquals("服务很周到，给出32个赞！", text(rated, R.id.comment_tv));
+		sessionOnlyOverHttps();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static jobs.Steps.post;
 import static jobs.Steps.refreshUntil;
 import static jobs.Steps.row;
 import static jobs.Steps.rows;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.swipeLeft;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,7 @@ public class PayRewardCollectTest {
 		OrderDetailsActivity after = Screens.next(Screens.next(pay));
 		Screens.waitFor(() -> text(after, R.id.ordernum).equals(done));
 		assertEquals("打赏", text(after, R.id.reward_status));
+		sessionOnlyOverHttps();
 	}
 
 	@Test
@@ -108,6 +110,7 @@ public class PayRewardCollectTest {
 		rows(list, 0);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(centre(), R.id.collect));
+		sessionOnlyOverHttps();
 	}
 
 	/* ------------------------------------------------------------------ helpers */

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,7 +226,7 @@ class Steps {
 		for (Map.Entry<String, String> e : map.entrySet()) {
 			form.add(e.getKey() + "=" + URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking.example" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.booking.example" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
@@ -231,5 +234,20 @@ class Steps {
 		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals(reply.toString(), "0", reply.getString("code"));
 		return reply;
+	}
+
+	/** No request carried the logged-in user's session in cleartext: the server's log of this run names each request's URL. */
+	static void sessionOnlyOverHttps() {
+		String session = "userSession=" + RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
+				.getString("session_id", null);
+		String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new java.util.Date(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime()));
+		try {
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log")))) {
+				assertFalse(line, line.compareTo(since) >= 0 && line.contains(" http://") && line.contains(session));
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static jobs.Steps.openSlot;
 import static jobs.Steps.pay;
 import static jobs.Steps.pick;
 import static jobs.Steps.post;
+import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -121,6 +122,7 @@ public class VipNightTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:00", order.getString("book_time_area"));
 		assertEquals(typed, order.getString("wash_addr"));
 		assertEquals("1", order.getString("is_underground"));
+		sessionOnlyOverHttps();
 	}
 
 	@Test
