@@ -120,7 +120,7 @@ private String[] seatsId;//汽车车型,座数
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
 						tv_add_car_color.setText(colors[which]);
-						iv_add_car_color.setBackgroundColor(0x6F9125);
+						iv_add_car_color.setBackgroundColor(0xff6F9125);
 						colorId=colorsId[which];
 				    }
 				}).show();

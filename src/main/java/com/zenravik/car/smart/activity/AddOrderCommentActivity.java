@@ -97,7 +97,7 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 				if("".equals(et_comment_content.getText().toString())){
 					Toast.makeText(AddOrderCommentActivity.this, "请填写评论内容", 0).show();
 				}else{
-					if(rb_1.getNumStars()==0 || rb_2.getNumStars()==0 || rb_3.getNumStars()==0){
+					if(rb_1.getRating()==0 || rb_2.getRating()==0 || rb_3.getRating()==0){
 						Toast.makeText(AddOrderCommentActivity.this, "请准则打分", 0).show();
 					}else{
 						wash.setMethod("Comment.comment.add");
@@ -107,9 +107,9 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 						addParams("washerId", washerId);
 						addParams("userSession", mSettings.getString("sessionId", ""));
 						addParams("content", et_comment_content.getText().toString());
-						addParams("arrival", rb_1.getNumStars() + "");
-						addParams("serviceAttitude", rb_2.getNumStars() + "");
-						addParams("workComplish", rb_3.getNumStars() + "");
+						addParams("arrival", (int) rb_1.getRating() + "");
+						addParams("serviceAttitude", (int) rb_2.getRating() + "");
+						addParams("workComplish", (int) rb_3.getRating() + "");
 						startServer(getResources().getString(R.string.loading), handler);
 					}
 

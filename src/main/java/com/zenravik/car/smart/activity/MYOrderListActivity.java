@@ -164,8 +164,8 @@ public class MYOrderListActivity extends RootActivity {
 							listAll.clear();
 							listAll = orderResponse.getList();
 							adapter.setData(listAll);
-							lv_order.onRefreshComplete();
 						}
+						lv_order.onRefreshComplete();
 					}
 				}.execute();
 			};
@@ -262,6 +262,7 @@ public class MYOrderListActivity extends RootActivity {
 
 
 	public void refluseUi() {
+		curPage = 1;
 		wash.setMethod("Order.order.userList");
 		wash.setMethodType("1");
 		addParams("userId", mSettings.getString("userId", ""));

@@ -187,8 +187,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int i) {
-                // The indicator follows the selected page index.
-                radioButtons.get(i).setChecked(true);
+                // The indicator follows the selected page index; pages past the fourth have none.
+                if (i < radioButtons.size()) {
+                    radioButtons.get(i).setChecked(true);
+                }
             }
 
             @Override
@@ -301,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 1234:
                     index = viewpager_main.getCurrentItem();
-                    if (index == 3) {
+                    if (index == views.size() - 1) {
                         viewpager_main.setCurrentItem(0);
                     } else {
                         viewpager_main.setCurrentItem(index + 1);

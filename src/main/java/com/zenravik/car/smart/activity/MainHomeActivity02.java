@@ -175,8 +175,8 @@ public class MainHomeActivity02 extends RootActivity implements
 		radioButtons.add((RadioButton) findViewById(R.id.radioButton2));
 		radioButtons.add((RadioButton) findViewById(R.id.radioButton3));
 		radioButtons.add((RadioButton) findViewById(R.id.radioButton4));
-		// Four indicators for four ad pages; the page-change listener below indexes this list by
-		// page position.
+		// Four indicators for the first four ad pages; the page-change listener below indexes this
+		// list by page position.
 		radioButtons.get(0).setChecked(true);
 
 		// 5.设置viewhandler自动切换
@@ -185,7 +185,9 @@ public class MainHomeActivity02 extends RootActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				radioButtons.get(position).setChecked(true);
+				if (position < radioButtons.size()) {
+					radioButtons.get(position).setChecked(true);
+				}
 			}
 
 			@Override
@@ -253,8 +255,8 @@ public class MainHomeActivity02 extends RootActivity implements
 
 			case 1234:
 				index = viewpager_main.getCurrentItem();
-				// Wraps from the fourth page (index 3) back to the first, e.g. 0, 1, 2, 3, 0.
-				if (index == 3) {
+				// Wraps from the last page back to the first, e.g. 0, 1, 2, 3, 0 for four pages.
+				if (index == views.size() - 1) {
 					viewpager_main.setCurrentItem(0);
 				} else {
 					viewpager_main.setCurrentItem(index + 1);
@@ -380,6 +382,7 @@ public class MainHomeActivity02 extends RootActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(1234);
 		super.onDestroy();
 	}
 

@@ -60,8 +60,7 @@ public class MainRegisterActivity extends RootActivity {
 					try {
 						json = new JSONObject((String) msg.obj);
 						// Each key is committed separately; if a later key is missing, the earlier
-						// ones stay written and isLogin is not set here, so the check below sees
-						// whatever flag was stored before.
+						// ones stay written and isLogin is cleared, so the check below stops.
 						mSettings.edit()
 								.putString("ACCOUNT",
 										et_mobile.getText().toString()).commit();
@@ -75,6 +74,7 @@ public class MainRegisterActivity extends RootActivity {
 								.commit();
 						mSettings.edit().putBoolean("isLogin", true).commit();
 					} catch (JSONException e) {
+						mSettings.edit().putBoolean("isLogin", false).commit();
 						e.printStackTrace();
 					}
 
@@ -192,7 +192,7 @@ public class MainRegisterActivity extends RootActivity {
 								+ s
 								+ getResources().getString(R.string.msg_second));
 						waitThread = new Thread(new waitThread());
-						btn_commit_code.setTextColor(R.color.FONT_GRAY);
+						btn_commit_code.setTextColor(getResources().getColor(R.color.FONT_GRAY));
 						btn_commit_code.setEnabled(false);
 						waitThread.start();
 					} else {

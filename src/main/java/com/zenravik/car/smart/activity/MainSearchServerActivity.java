@@ -89,7 +89,7 @@ public class MainSearchServerActivity extends RootActivity
 	private ArrayList<ServerBean> servers;
 	private boolean isServer;
 	private LatLng llA;
-	private ArrayList<ServerBean> listServers;
+	private ArrayList<ServerBean> listServers = new ArrayList<ServerBean>();
 	private ServerListAdapter listAdapter;
 	private InfoWindow mInfoWindow;
 	
@@ -396,6 +396,8 @@ public class MainSearchServerActivity extends RootActivity
 				intent.putExtra("orderType","BOOK");
 				setResult(RESULT_OK, intent);
 				finish();
+			}else if (listServers.size() == 0) {
+				Toast.makeText(this, "师傅们都忙得不可开交，请您预约服务", Toast.LENGTH_SHORT).show();
 			}else {
 				
 				//一键推荐师傅
@@ -494,8 +496,7 @@ public class MainSearchServerActivity extends RootActivity
 		 mBaiduMap.setOnMarkerClickListener(new
 		 BaiduMap.OnMarkerClickListener() {
 		 public boolean onMarkerClick(Marker marker) {
-		 LatLng markLatLng = marker.getPosition();
-		 if(markLatLng !=llA){
+		 if(marker != mMarkerUser_position){
 			 
 			 ServerBean sever = (ServerBean) marker.getExtraInfo().getSerializable("server");
 			 if(Integer.parseInt(sever.getServerOrders())>=3){
@@ -679,6 +680,9 @@ public class MainSearchServerActivity extends RootActivity
 			tv_grade.setText(bean.getRating());
 			ImageManager2.from(MainSearchServerActivity.this.getApplicationContext()).displayImage(
 					nav_img1, bean.getAvatar(), R.drawable.icon, 100, 100);
+			for (int i = 0; i < layout_ratings.getChildCount(); i++) {
+				((ImageView) layout_ratings.getChildAt(i)).setImageResource(R.drawable.star_off);
+			}
 			if(!"".equals(bean.getGrade())){
 				   
                    Boolean isDot = false;

@@ -176,7 +176,7 @@ public class SelectWasherActivity extends RootActivity {
 						intent.putExtra("lat", getIntent()
 								.getStringExtra("lat"));
 						boolean isAddCar = getIntent().getBooleanExtra(
-								"isAddcar", false);
+								"isAddCar", false);
 						if (isAddCar) {
 							intent.putExtra("carNo",
 									getIntent().getExtras().getString(

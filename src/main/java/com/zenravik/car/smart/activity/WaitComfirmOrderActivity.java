@@ -70,15 +70,18 @@ public class WaitComfirmOrderActivity extends RootActivity {
 						(String) msg.obj, Toast.LENGTH_SHORT).show();
 			}else if(msg.what == PreOrderStatus_2){
 				try {
-					Boolean status = new JSONObject((String)msg.obj).getJSONObject("data").getBoolean("status");
+					Boolean status = msg.obj != null && new JSONObject((String)msg.obj).getJSONObject("data").getBoolean("status");
 					if(!status){
-						thread=new Thread(new PreOrderStatus());
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+						if (isFinishing()) {
+							return;
 						}
-						thread.start();
+						thread=new Thread(new PreOrderStatus());
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								thread.start();
+							}
+						}, 1000);
 					}else{
 						setResult(Activity.RESULT_OK);
 						finish();
@@ -190,6 +193,9 @@ public class WaitComfirmOrderActivity extends RootActivity {
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							super.onFailure(arg0, arg1, arg2, arg3);
+							Message msg = new Message();
+							msg.what = PreOrderStatus_2;
+							handler.sendMessage(msg);
 						}
 					});
 

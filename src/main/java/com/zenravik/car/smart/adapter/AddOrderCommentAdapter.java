@@ -61,7 +61,11 @@ public class AddOrderCommentAdapter extends BaseAdapter{
 		
 		CommentBean bean = lists.get(position);
 		
-		// When the grade is empty, the stars are left exactly as the layout holds them.
+		// All stars are turned off first, so a recycled row keeps none of the previous grade; when
+		// the grade is empty, they stay off.
+		for (int i = 0; i < layout_ratings.getChildCount(); i++) {
+			((ImageView) layout_ratings.getChildAt(i)).setImageResource(R.drawable.star_off);
+		}
 		if(!"".equals(bean.getGrade())){
 			boolean is_float = false;
 			// Any grade containing ".5" lights one extra star. For "3.5", the loop fills children
