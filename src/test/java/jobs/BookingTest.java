@@ -11,10 +11,12 @@ import static jobs.Steps.tap;
 import static jobs.Steps.text;
 import static jobs.Steps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -43,6 +45,7 @@ public class BookingTest {
 	@Test
 	public void bookWithAddOnSlotAndCouponThenWashNow() throws Exception {
 		user("13940000001", true, true, "XC2027A");
+		post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", "XC2027C");
 		BookingOrder_newActivity booking = book();
 		tapService(booking, "轮毂清洗");
 		assertEquals("50.0", text(booking, R.id.totalprice));
@@ -65,9 +68,14 @@ public class BookingTest {
 				R.id.orderstatusname, R.id.rightbtn, R.id.servicesitem, R.id.carnum, R.id.wash_address, R.id.booktime,
 				R.id.money));
 
-		// Back on the booking screen the coupon is used up; booked again to be washed now.
+		// Back on the booking screen the coupon is used up; booked again to be washed now, with the other coupon
+		// chosen and then backed out of: neither the used nor the dropped coupon counts.
 		back(booking, pay);
 		assertEquals("请选择优惠券|50.0", texts(booking, R.id.couponscode, R.id.totalprice));
+		pick(booking, R.id.selectcoupons, Activity::finish);
+		assertEquals("50.0", text(booking, R.id.totalprice));
+		pick(booking, R.id.selectcoupons, coupons -> tap(coupons.findViewById(R.id.listview_counpons), 0));
+		pick(booking, R.id.selectcoupons, Activity::finish);
 		pick(booking, R.id.selecttime_lay, Steps::washNow);
 		assertEquals("陈师傅  约15分钟到达", text(booking, R.id.theselecttime));
 		PayActivity_forBookingOrder second = pay(booking);
@@ -133,7 +141,8 @@ public class BookingTest {
 	@Test
 	public void refusesWithoutAddressCarOrTime() throws Exception {
 		user("13940000003", false, false, null);
-		assertTrue(book().isFinishing());
+		// Without an address the screen stays open: the address is chosen on it.
+		assertFalse(book().isFinishing());
 
 		addAddress();
 		BookingOrder_newActivity booking = book();

@@ -61,6 +61,7 @@ public class VipNightTest {
 		Activity vip = Screens.next(input);
 		// 标准洗车: activity price 30, VIP8888 takes 50% off.
 		Screens.waitFor(() -> "15.0".equals(text(vip, R.id.totalprice)));
+		assertEquals("漕溪北路1号", text(vip, R.id.vip_caraddress));
 		pick(vip, R.id.editcaraddress, edit -> tap(edit.findViewById(R.id.addresslistview), 0));
 		assertEquals("漕溪北路1号", text(vip, R.id.vip_caraddress));
 		assertEquals("B2-101", text(vip, R.id.vip_editcarinfor));
@@ -77,6 +78,7 @@ public class VipNightTest {
 	@Test
 	public void nightOrderForTypedAddressReachesPayAndServerHoldsIt() throws Exception {
 		user("13970000002");
+		post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", "XC2027D");
 		MainActivity home = Screens.launch(MainActivity.class);
 		Screens.click(home, R.id.nightorder);
 		NightOrderMapActivity map = Screens.next(home);
@@ -105,6 +107,9 @@ public class VipNightTest {
 		slots.performItemClick(slots.getChildAt(0), 0, 0); // 23:00
 		NightOrderActivity night = Screens.next(map);
 		Screens.waitFor(() -> "39".equals(text(night, R.id.totalprice)));
+		// A coupon chosen and then backed out of is not sent with the order.
+		pick(night, R.id.selectcoupons, coupons -> tap(coupons.findViewById(R.id.listview_counpons), 0));
+		pick(night, R.id.selectcoupons, Activity::finish);
 
 		Screens.click(night, R.id.pay_btn);
 		AlertDialog refusal = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -457,16 +457,13 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 	private void setCarUI(AddressHistory_new_washcar addressHistory_new) {
 		if (addressHistory_new != null) {
 
+			vip_caraddress.setText(addressHistory_new.getWash_addr());
 			caraddressinfor = addressHistory_new.getWash_info();
 			vip_editcarinfor.setText(caraddressinfor);
 			lang = addressHistory_new.getWash_lng();
 			lat = addressHistory_new.getWash_lat();
 			is_underground = addressHistory_new.getIs_underground();
 			area_id = addressHistory_new.getArea_id();
-		}
-
-		else {
-			finish();
 		}
 	}
 

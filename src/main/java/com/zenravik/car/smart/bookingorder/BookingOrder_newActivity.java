@@ -254,7 +254,7 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 			{
 				for(int i = 0;i<this.services_items.size();i++)
 				{
-					if(i!=0&& services_items.get(0).getCost_reduce()!=null&&
+					if(i!=0&& services_items.get(i).getCost_reduce()!=null&&
 							!services_items.get(i).getCost_reduce().equals("")&&
 							!services_items.get(i).getCost_reduce().equals("null")&&
 							!services_items.get(i).getCost_reduce().equals("0")&&
@@ -426,9 +426,6 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 			lat = addressHistory_new.getWash_lat();
 			is_underground = addressHistory_new.getIs_underground();
 			area_id = addressHistory_new.getArea_id();
-		}else
-		{
-			finish();
 		}
 	}
 	//设置车辆UI
@@ -481,6 +478,7 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 			//先把已抵扣的金额加回
 			paymoney = (Float.parseFloat(paymoney)+Float.parseFloat(coupon_value))+"";
 			coupon_value="0";
+			coupon_code="";
 			totalprice.setText(paymoney);
 			discountpaice.setText("0");
 			couponscode.setText("请选择优惠券");
@@ -567,9 +565,9 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 			case 1008://支付结果
 			{
 				coupon_code = "";
-				//去掉末尾的“元优惠券”，取出优惠券金额
-				String tempmoney = couponscode.getText().toString();
-				tempmoney = tempmoney.substring(0, tempmoney.length()-4);
+				//取出已用掉的优惠券金额
+				String tempmoney = coupon_value;
+				coupon_value = "0";
 				couponscode.setText("请选择优惠券");
 				discountpaice.setText("0");
 				paymoney = (Float.parseFloat(paymoney)+Float.parseFloat(tempmoney))+"";

@@ -74,6 +74,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 	private SwipeMenuCreator creator;
 	
 	private List<MyCar> myCars;
+	private boolean isregistered = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -95,6 +96,15 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 	 {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(isregistered)
+		{
+			unregisterReceiver(broadcastReceiver);
+		}
 	}
 	@Override
 	public void initview() 
@@ -152,6 +162,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 			IntentFilter intentFilter=new IntentFilter();
 			intentFilter.addAction("carbrandmodle");
 			registerReceiver(broadcastReceiver, intentFilter);
+			isregistered = true;
 			break;
 		case R.id.selectcolor_lay://车颜色
 			intent=new Intent(getApplicationContext(), SelectCarColorActivity.class);

@@ -163,6 +163,8 @@ public class InputAddressActivity extends BaseActivity implements
 				getApplicationContext());
 		address_listview.setAdapter(adapter);
 
+		if (suggestionSearch != null)
+			suggestionSearch.destroy();
 		suggestionSearch = SuggestionSearch.newInstance();
 		suggestionSearch
 				.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {

@@ -194,6 +194,9 @@ public class NightOrderActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.baseservicesdetails://查看详情
+			if (night_Order == null) {
+				break;
+			}
 			Intent intent3 = new Intent(getApplicationContext(),
 					WebViewActivity.class);
 			intent3.putExtra("web", night_Order.getServer().get(0)
@@ -208,6 +211,7 @@ public class NightOrderActivity extends BaseActivity {
 			totalprice.setText(paymoney);
 			discountpaice.setText("0");
 			couponscode.setText("请选择优惠券");
+			coupon_code = "";
 			Intent intent4 = new Intent(getApplicationContext(),
 					MYCounponsActivity.class);
 			intent4.putExtra("flag", true);

@@ -76,7 +76,7 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 	private BaiduMap baiduMap;
 	private LocationClient mLocationClient;
 	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor = "bd0911";// 百度地图经纬度坐标
+	private String tempcoor = "bd09ll";// 百度地图经纬度坐标
 	private int zoom = 14;
 	private GeoCoder msearch;
 	private LatLng latLng;
@@ -125,6 +125,8 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.stop();
+		msearch.destroy();
 		bmapView.onDestroy();
 	}
 
