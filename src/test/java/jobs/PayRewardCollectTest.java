@@ -9,9 +9,16 @@ import static jobs.Steps.row;
 import static jobs.Steps.rows;
 import static jobs.Steps.sessionOnlyOverHttps;
 import static jobs.Steps.swipeLeft;
+import static jobs.Steps.tab;
 import static jobs.Steps.text;
+import static jobs.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,11 +30,14 @@ import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.order.RewardActivity;
 import com.zenravik.car.smart.personalcenter.CollectionWasherActivity;
 import com.zenravik.car.smart.personalcenter.PersonCenterActivity;
+import com.zenravik.car.smart.view.XListView;
 import com.zenravik.car.smart.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -64,9 +74,12 @@ public class PayRewardCollectTest {
 	@Test
 	public void twoTipsOnAFinishedOrderMakeARewardOrderOfTheirSum() throws Exception {
 		String done = paid(user("13940000012"));
-		OrderDetailsActivity details = details(done);
-		Screens.waitFor(() -> text(details, R.id.ordernum).equals(done));
-		assertEquals("打赏", text(details, R.id.reward_status));
+		// Its details, opened while it waits for its washer, follow it each time they come back into view.
+		ActivityController<OrderDetailsActivity> opened = details(orders(), done, 0).visible();
+		OrderDetailsActivity details = opened.get();
+		until(() -> opened.pause().resume(), () -> text(details, R.id.orderstatusname).equals("已完成"));
+		assertEquals("我要评价|打赏", text(details, R.id.rightbtn) + "|" + text(details, R.id.reward_status));
+		assertTrue(details.findViewById(R.id.rightbtn).isShown() && details.findViewById(R.id.reward_status).isShown());
 		Screens.click(details, R.id.reward_status);
 		RewardActivity reward = Screens.next(details);
 		ListView tips = reward.findViewById(R.id.reward_listview);
@@ -90,9 +103,20 @@ public class PayRewardCollectTest {
 
 	@Test
 	public void collectingTheWasherListsHimAndRaisesTheCountUntilRemoved() throws Exception {
-		String done = paid(user("13940000013"));
+		String car = user("13940000013");
+		String done = paid(car), other = paid(car);
 		assertEquals("0", text(centre(), R.id.collect));
-		OrderDetailsActivity details = details(done);
+		// Both orders listed, first waiting, then finished.
+		MYOrderListActivity orders = orders();
+		tapSecondWhileReloading(orders, 0);
+		Screens.click(orders, R.id.waitforassess);
+		refreshUntil(orders, 1, () -> row(list(orders, 1), done) != null && row(list(orders, 1), other) != null);
+		tapSecondWhileReloading(orders, 1);
+		ActivityController<OrderDetailsActivity> opened = details(orders, done, 1);
+		// Taps on the collect area and the pay button before the details answer do nothing.
+		opened.get().findViewById(R.id.collection_lay).performClick();
+		opened.get().findViewById(R.id.rightbtn).performClick();
+		OrderDetailsActivity details = opened.visible().get();
 		Screens.waitFor(() -> text(details, R.id.ordernum).equals(done));
 		assertEquals("收藏师傅", text(details, R.id.collection_tv));
 		String washer = text(details, R.id.washername);
@@ -141,14 +165,29 @@ public class PayRewardCollectTest {
 		return id;
 	}
 
-	/** Home → 我的订单 → 待评价, pulled down until the order is finished and shows → its details. */
-	private static OrderDetailsActivity details(String orderId) {
-		MYOrderListActivity orders = orders();
-		Screens.click(orders, R.id.waitforassess);
-		ListView list = list(orders, 1);
-		refreshUntil(orders, 1, () -> row(list, orderId) != null);
+	/** My orders → 未完成 (0) or 待评价 (1), pulled down until the order shows → its details, resumed: they are asked for. */
+	private static ActivityController<OrderDetailsActivity> details(MYOrderListActivity orders, String orderId, int tab) {
+		Screens.click(orders, tab == 0 ? R.id.unfinish : R.id.waitforassess);
+		ListView list = list(orders, tab);
+		refreshUntil(orders, tab, () -> row(list, orderId) != null);
 		list.performItemClick(row(list, orderId), position(list, orderId), 0);
-		return Screens.next(orders);
+		return Robolectric.buildActivity(OrderDetailsActivity.class, Screens.nextIntent(orders)).create().start().resume();
+	}
+
+	/** The tab reloads, as when the list comes back into view, and its second order, scrolled to, is tapped meanwhile: nothing opens. */
+	private static void tapSecondWhileReloading(MYOrderListActivity orders, int tab) {
+		XListView list = list(orders, tab);
+		rows(list, 2);
+		list.setSelection(2);
+		Screens.idle(100);
+		View second = list.getChildAt(2 - list.getFirstVisiblePosition());
+		float y = second.getTop() + second.getHeight() / 2f;
+		((XListView.IXListViewListener) tab(orders, tab)).onRefresh();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+		Screens.idle(1000);
+		assertNull(shadowOf(orders).getNextStartedActivity());
 	}
 
 	/** Home → 会员中心, once it shows the member's data. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -85,6 +86,7 @@ public class CommentOrderFragment extends Fragment implements XListView.IXListVi
 		super.onResume();
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
@@ -92,12 +94,13 @@ public class CommentOrderFragment extends Fragment implements XListView.IXListVi
 	public void onRefresh() {
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and taken back if the request fails.
 		page++;
 		getOrderList(ordertype);
 	}
@@ -117,6 +120,8 @@ public class CommentOrderFragment extends Fragment implements XListView.IXListVi
 			
 			@Override
 			public void backjson(String s) {
+				// the screen was left before the reply
+				if (getActivity() == null) return;
 				// Stops both indicators, since either a refresh or a load-more may have started
 				// this request.
 				order_listview.stopLoadMore();
@@ -142,9 +147,19 @@ public class CommentOrderFragment extends Fragment implements XListView.IXListVi
 						startActivity(intent);
 						getActivity().finish();
 					} else {
+						if (page > 1) page--;
 						if (object.has("msg")) ToastUtils.TextToast(getActivity(),object.getString("msg"));
 					}
 				} catch (JSONException e) { e.printStackTrace(); }
+			}
+		}, new HttpUtils_volley.MyErrorListener() {
+
+			@Override
+			public void myerrorlistener(VolleyError volleyError) {
+				order_listview.stopLoadMore();
+				order_listview.stopRefresh();
+				if (page > 1) page--;
+				ToastUtils.TextToast(order_listview.getContext(), "网络异常");
 			}
 		});
 	}

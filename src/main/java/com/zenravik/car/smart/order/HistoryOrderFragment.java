@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -88,6 +89,7 @@ public class HistoryOrderFragment extends Fragment implements XListView.IXListVi
 		super.onResume();
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
@@ -95,12 +97,13 @@ public class HistoryOrderFragment extends Fragment implements XListView.IXListVi
 	public void onRefresh() {
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request and kept even if the request fails.
+		// Incremented before the request and taken back if the request fails.
 		page++;
 		getOrderList(ordertype);
 	}
@@ -120,6 +123,8 @@ public class HistoryOrderFragment extends Fragment implements XListView.IXListVi
 
 			@Override
 			public void backjson(String s) {
+				// the screen was left before the reply
+				if (getActivity() == null) return;
 				// Both indicators stop whichever gesture triggered the load.
 				order_listview.stopLoadMore();
 				order_listview.stopRefresh();
@@ -144,9 +149,19 @@ public class HistoryOrderFragment extends Fragment implements XListView.IXListVi
 						startActivity(intent);
 						getActivity().finish();
 					} else {
+						if (page > 1) page--;
 						if (object.has("msg")) ToastUtils.TextToast(getActivity(),object.getString("msg"));
 					}
 				} catch (JSONException e) { e.printStackTrace(); }
+			}
+		}, new HttpUtils_volley.MyErrorListener() {
+
+			@Override
+			public void myerrorlistener(VolleyError volleyError) {
+				order_listview.stopLoadMore();
+				order_listview.stopRefresh();
+				if (page > 1) page--;
+				ToastUtils.TextToast(order_listview.getContext(), "网络异常");
 			}
 		});
 	}

@@ -79,9 +79,6 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	private ListView lv_history_car;
 	private CarHistoryAdapter adapter;
 
-	private SyncHttpClient client;
-	private RequestParams params;
-
 	private static final int POP_MESSAGE = 222;
 	private static final int CAR_SEATS = 444;
 	private static final int CAR_TYPE = 555;
@@ -119,6 +116,10 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	 * Set when the booking-time row starts a geocode.
 	 */
 	private boolean isselecttime=false;
+	/**
+	 * Set when the next button starts a geocode; its result asks for the washers around.
+	 */
+	private boolean isgetaround=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -208,9 +209,8 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 							dialog.dismiss();
 						}
 					}).show();
-				// Returning false leaves the long press unconsumed, so lifting the finger can also
-				// run the item click listener and select this row.
-				return false;
+				// The long press is consumed, so lifting the finger does not also select this row.
+				return true;
 			}
 		});
 
@@ -446,10 +446,15 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "洗车地点地址无法识别，请再检查一下。", Toast.LENGTH_LONG).show();
+			isgetaround = false;
 			return;
 		}
 		lat = result.getLocation().latitude;
 		lng = result.getLocation().longitude;
+		if (isgetaround) {
+			isgetaround = false;
+			getArounddate();
+		}
 
 		// isselecttime is set by the booking-time row and is not cleared here. After that, every
 		// later geocode result, including the one started by btn_next, opens the time picker
@@ -625,6 +630,11 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 
 			} else if (msg.what == deleteCarOk) {
 				carHistory.remove(index);
+				// With the selected car deleted, the next step takes a new car instead.
+				if (indexS.equals(userCarId)) {
+					show();
+					isAddCar = true;
+				}
 				adapter.notifyDataSetChanged();
 				updateLayout(adapter, lv_history_car);
 			} else if (msg.what == deleteCarFailed) {
@@ -880,13 +890,11 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 										|| area.getText().equals("区域")) {
 									Toast.makeText(this, " 请选择区域", Toast.LENGTH_SHORT).show();
 								} else {
-									// geocode answers asynchronously, so getArounddate on the next
-									// line sends the lat and lng held at this moment, which come
-									// from the location fix or an earlier geocode. This lookup's
-									// result only updates them for later use.
+									// geocode answers asynchronously; onGetGeoCodeResult asks
+									// for the washers around the address once it has its lat and lng.
 									mSearch.geocode(new GeoCodeOption().city("上海").address(
 											et_add_car_location.getText().toString()));
-									getArounddate();
+									isgetaround = true;
 								}
 
 							}
@@ -897,7 +905,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 							} else {
 								mSearch.geocode(new GeoCodeOption().city("上海").address(
 										et_add_car_location.getText().toString()));
-								getArounddate();
+								isgetaround = true;
 							}
 
 						}
@@ -957,7 +965,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 		public void run() {
 			// SyncHttpClient runs the request and its callbacks on this worker thread. That is why
 			// the results are posted to a Handler before touching views.
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
 			client.get("https://www.carwash.example/api/?requestMethod=Order.order.getBookTime",
 					new AsyncHttpResponseHandler() {
@@ -982,9 +990,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	class colorThread implements Runnable {
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			// The single quotes are part of the dicType value sent to the server.
 			params.add("dicType", "'COLOR'");
 			client.get("https://www.carwash.example/api/?requestMethod=Dictionary.dic.list", params,
@@ -1012,9 +1020,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	class deleteCar implements Runnable {
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.add("userSession", mSettings.getString("sessionId", ""));
 			params.add("userCarId", indexS);
 			client.get("https://www.carwash.example/api/?requestMethod=User.user.carDel", params,
@@ -1044,9 +1052,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	class historyCar implements Runnable {
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.add("userSession", mSettings.getString("sessionId", ""));
 			client.get("https://www.carwash.example/api/?requestMethod=User.user.carList", params,
 					new AsyncHttpResponseHandler() {
@@ -1198,9 +1206,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	class seatsThread implements Runnable {
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.add("dicType", "'CAR_SEATS'");
 			client.get("https://www.carwash.example/api/?requestMethod=Dictionary.dic.list", params,
 					new AsyncHttpResponseHandler() {
@@ -1227,9 +1235,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.add("dicType", "'POP_MESSAGE'");
 			client.get("https://www.carwash.example/api/?requestMethod=Dictionary.dic.list", params,
 					new AsyncHttpResponseHandler() {
@@ -1254,9 +1262,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	class typeThread implements Runnable {
 		@Override
 		public void run() {
-			client = new SyncHttpClient();
+			SyncHttpClient client = new SyncHttpClient();
 			client.setTimeout(30 * 1000);
-			params = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.add("dicType", "'CAR_TYPE'");
 			client.get("https://www.carwash.example/api/?requestMethod=Dictionary.dic.list", params,
 					new AsyncHttpResponseHandler() {

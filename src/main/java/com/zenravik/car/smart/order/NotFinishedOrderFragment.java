@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -87,6 +88,7 @@ public class NotFinishedOrderFragment extends Fragment implements
 		super.onResume();
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
@@ -94,6 +96,7 @@ public class NotFinishedOrderFragment extends Fragment implements
 	public void onRefresh() {
 		page = 1;
 		order_Lists.clear();
+		adapter.notifyDataSetChanged();
 		getOrderList(ordertype);
 	}
 
@@ -118,6 +121,8 @@ public class NotFinishedOrderFragment extends Fragment implements
 				new HttpUtils_volley.BackJSON() {
 					@Override
 					public void backjson(String json) {
+						// the screen was left before the reply
+						if (getActivity() == null) return;
 						order_listview.stopLoadMore();
 						order_listview.stopRefresh();
 
@@ -148,12 +153,21 @@ public class NotFinishedOrderFragment extends Fragment implements
 								startActivity(intent);
 								getActivity().finish();
 							}else if (jsonObject.has("msg")) {
+								if (page > 1) page--;
 								ToastUtils.TextToast(getActivity(),
 										jsonObject.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+				}, new HttpUtils_volley.MyErrorListener() {
+					@Override
+					public void myerrorlistener(VolleyError volleyError) {
+						order_listview.stopLoadMore();
+						order_listview.stopRefresh();
+						if (page > 1) page--;
+						ToastUtils.TextToast(order_listview.getContext(), "网络异常");
 					}
 				});
 	}

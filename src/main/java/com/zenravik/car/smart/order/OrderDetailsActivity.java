@@ -197,6 +197,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 			// 清洗师
 			if (order_Details.getWasher_info() != null) {
+				washerinfor_layout.setVisibility(View.VISIBLE);
 				BitmapUtils bitmapUtils = new BitmapUtils(
 						getApplicationContext());
 				bitmapUtils.display(
@@ -239,8 +240,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 				washer_tel.setText(order_Details.getWasher_info().getWork_tel());
 			} else {
-				// Views hidden in UpdateUI are never made visible again, even though UpdateUI runs
-				// again on every refresh.
+				// Hidden until a refresh brings the washer; UpdateUI runs again on every refresh.
 				washerinfor_layout.setVisibility(View.GONE);
 			}
 
@@ -297,6 +297,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			remark.setText(order_Details.getRemark());
 
 			if (order_Details.getComment() != null) {
+				comment_lay.setVisibility(View.VISIBLE);
 
 				// The comment grade has the same numeric-string requirement as the washer grade.
 				comment_ratingbar.setRating(Float.parseFloat(order_Details
@@ -330,6 +331,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 					rightbtn.setText("我要评价");
 					rightbtn.setClickable(true);
+					rightbtn.setVisibility(View.VISIBLE);
 
 				} else if (order_Details.getOrder_status()
 						.equals("REFUNDING")) {
@@ -379,6 +381,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			// every other status.
 			if (order_Details.getOrder_status().equals("FINISH")
 					|| order_Details.getOrder_status().equals("COMMENT")) {
+				reward_status.setVisibility(View.VISIBLE);
 				if (order_Details.getIs_reward() != null
 						&& order_Details.getIs_reward().equals("1")) {
 					reward_status.setText("已打赏");
@@ -421,6 +424,8 @@ public class OrderDetailsActivity extends BaseActivity {
 			break;
 		}
 		case R.id.collection_lay: {
+			// nothing to collect before the details have answered
+			if (order_Details == null) break;
 
 			// The request is chosen from the label that UpdateUI derived from is_collect.
 			if (collection_tv.getText().equals("收藏师傅")) {
@@ -465,6 +470,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			break;
 		}
 		case R.id.rightbtn: {
+			if (order_Details == null) break;
 
 			Intent intent;
 			// The action follows the label: 我要评价 for FINISH, 前往支付 for NOT_PAY.

@@ -173,12 +173,16 @@ public class SelectTimeActivity extends BaseActivity implements XListView.IXList
                                     getoldtime();
                                 }
                             } else {
+                                customProgressDialog.dismiss();
                                 String msg = object.getString("msg");
                                 BaseDialog.showMsg(SelectTimeActivity.this,
                                         msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customProgressDialog.dismiss();
+                            BaseDialog.showMsg(SelectTimeActivity.this,
+                                    "数据异常");
                         }
                     }
                 });
