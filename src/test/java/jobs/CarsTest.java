@@ -50,6 +50,10 @@ public class CarsTest {
 		Screens.waitFor(() -> rows(list) == 2);
 		assertEquals("苏E5678C|特斯拉  Model Y|红色", row(list, 0));
 		assertEquals("沪AB1234|奥迪  A6L|白色", row(list, 1));
+		// pulled down: the list lets go of its rows at once, then shows the reply's
+		myCars.get().onRefresh();
+		Steps.rows(list, 0);
+		Screens.waitFor(() -> rows(list) == 2);
 
 		// swipe the first row to the left, then tap the "删除" its menu shows
 		Screens.idle(100);

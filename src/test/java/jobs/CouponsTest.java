@@ -35,7 +35,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,13 +132,23 @@ public class CouponsTest {
 		PersonCenterActivity centre = centre("13960000004");
 		post("/App/Coupon/exchangeCoupon", "offlinecoupon_on", "XC2024Z");
 		Screens.click(centre, R.id.counpons);
-		MYCounponsActivity list = Screens.next(centre);
-		ListView listview = list.findViewById(R.id.listview_counpons);
+		ActivityController<MYCounponsActivity> list = Robolectric
+				.buildActivity(MYCounponsActivity.class, Screens.nextIntent(centre)).setup();
+		ListView listview = list.get().findViewById(R.id.listview_counpons);
 		assertEquals("无\n效", text(rows(listview, 1).get(0), R.id.status));
 		tap(listview, 0);
 		assertEquals("该优惠券已过期", ShadowToast.getTextOfLatestToast());
 		Screens.idle(200);
-		assertNull(shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(list.get()).getNextStartedActivity());
+
+		// pulled down, or back from another screen: the list lets go of its rows at once, then shows the reply's
+		list.get().onRefresh();
+		rows(listview, 0);
+		rows(listview, 1);
+		list.pause().stop().restart();
+		rows(listview, 0);
+		list.resume();
+		rows(listview, 1);
 	}
 
 	@Test

@@ -128,8 +128,11 @@ public class PayRewardCollectTest {
 		Screens.click(centre, R.id.collection_layout);
 		CollectionWasherActivity collection = Screens.next(centre);
 		ListView list = collection.findViewById(R.id.washerlistview);
+		assertEquals(washer, text(rows(list, 1).get(0), R.id.washername));
+		// pulled down: the list lets go of its rows at once, then shows the reply's
+		collection.onRefresh();
+		rows(list, 0);
 		View row = rows(list, 1).get(0);
-		assertEquals(washer, text(row, R.id.washername));
 		swipeLeft(list, row).performClick();
 		rows(list, 0);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());

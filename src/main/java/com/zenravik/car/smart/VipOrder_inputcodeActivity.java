@@ -87,6 +87,7 @@ public class VipOrder_inputcodeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.TextToast(getApplicationContext(), "网络异常");
                         }
                     }
                 });

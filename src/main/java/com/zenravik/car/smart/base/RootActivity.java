@@ -138,6 +138,7 @@ public class RootActivity extends Activity implements Runnable,
 			{
 				resultString = mHttpsUtils.getHttpData(wash);
 			}catch (Exception e) {
+				resultString = null;
 				strException = mHttpsUtils.getExceptionMsg();
 			}
 			
@@ -153,7 +154,11 @@ public class RootActivity extends Activity implements Runnable,
 				try {
 					dataParse.parseData(resultString);
 				} catch (JSONException e) {
-					e.getMessage();
+					Message msg = new Message();
+					msg.what = 888;
+					msg.obj = "网络异常";
+					mhandler.sendMessage(msg);
+					return;
 				}
 				if(dataParse.getStatus().equals("0"))
 				{

@@ -23,8 +23,8 @@ public class HttpUtils_2 {
 	public static HttpUtils_2 getInstance() {
 		if (instance == null) {
 			instance = new HttpUtils_2();
+			client = new SyncHttpClient();
 		}
-		client = new SyncHttpClient();
 		jsonObject = new JSONObject();
 		return instance;
 	}
@@ -33,7 +33,7 @@ public class HttpUtils_2 {
 		client.setTimeout(30 * 1000);
 	}
 
-	public String getHttpData(Wash wash) throws Exception {
+	public synchronized String getHttpData(Wash wash) throws Exception {
 		String result = null;
 		try {
 			if (wash != null) {
@@ -86,7 +86,7 @@ public class HttpUtils_2 {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				returnStr =new String (responseBody);
+				returnStr = responseBody == null ? "网络异常" : new String (responseBody);
 				if (statusCode!=200){
 					returnStr = "网络异常";
 				}
@@ -129,7 +129,7 @@ public class HttpUtils_2 {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				returnStr =new String (responseBody);
+				returnStr = responseBody == null ? "网络异常" : new String (responseBody);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -48,6 +48,7 @@ public class AddMyCarInforActivity extends BaseActivity {
 	private LinearLayout editcarinfor;//编辑车品牌
 	@ViewInject(R.id.selectcolor_lay)
 	private LinearLayout selectcolor_lay;//选择车颜色
+	private boolean isregister = false;//车型广播已注册
 	/**
 	 * 初始化界面控件
 	 */
@@ -121,6 +122,7 @@ public class AddMyCarInforActivity extends BaseActivity {
 			IntentFilter myintentfilter = new IntentFilter();
 			myintentfilter.addAction("carbrandmodle");// 监听车型
 			registerReceiver(broadcastReceiver, myintentfilter);
+			isregister = true;
 			break;
 
 		case R.id.selectcolor_lay:// 选择车颜色
@@ -218,5 +220,13 @@ public class AddMyCarInforActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isregister) {
+			unregisterReceiver(broadcastReceiver);
+		}
 	}
 }

@@ -234,6 +234,7 @@ public class CollectionWasherActivity extends BaseActivity implements
 	public void onRefresh() {
 		page = 1;
 		washers.clear();
+		adapter.notifyDataSetChanged();
 		getcollectionwasher();
 	}
 

@@ -93,6 +93,7 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 		// 当前页赋值1
 		page = 1;
 		cars.clear();
+		adapter.notifyDataSetChanged();
 		getMyCars();
 	}
 

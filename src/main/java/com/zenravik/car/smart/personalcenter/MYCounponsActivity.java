@@ -194,6 +194,7 @@ public class MYCounponsActivity extends BaseActivity implements
 	public void onRefresh() {
 		page = 1;
 		coupons.clear();
+		adapter.notifyDataSetChanged();
 		getCoupons();
 	}
 
@@ -269,6 +270,7 @@ public class MYCounponsActivity extends BaseActivity implements
 		super.onRestart();
 		page = 1;
 		coupons.clear();
+		adapter.notifyDataSetChanged();
 		getCoupons();
 	}
 

@@ -188,6 +188,7 @@ public class PersonCenterActivity extends BaseActivity {
 		//先对比session_id
 		if(personalCenter.getSession_id()==null||!personalCenter.getSession_id().equals(getSharedPreferences("userinfor", MODE_PRIVATE).getString("session_id", null))){
 			IntentToLoginActivity();
+			return;
 		}
 		if(personalCenter!=null){
 			mobile.setText(personalCenter.getTel());

@@ -59,12 +59,13 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 			if (msg.what == 999) {
 				if ("Order.order.detail".equals(wash.getMethod())) {
 					try {
-						// Any exception thrown while filling the screen is caught here. Views set
-						// before the failing field keep their values, and the rest stay at their
-						// layout defaults.
+						// Any exception thrown while filling the screen is caught here and, like a
+						// failed detail load, closes the screen.
 						UpdateUi((String) msg.obj);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(WXEntryActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				} else if ("Order.status.cancel".equals(wash.getMethod())) {
 					// 取消订单
@@ -232,6 +233,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 				tv_notice.setText("已经为您分配师傅，师傅正在路途中。");
 			} else {
 				tv_notice.setText("正在为您加紧分配师傅，请留意短信通知");
+				btn_call_driver.setVisibility(View.GONE);
 			}
 		} else if ("6".equals(btnType)) {
 			btn_order_pay.setVisibility(View.GONE);
@@ -477,7 +479,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 			btnType = "7";
 		}
 		refluse(btnType);
-		if ("0".equals(order.getString("washerId")) && "".equals(order.getString("washerId"))) {
+		if ("0".equals(order.getString("washerId")) || "".equals(order.getString("washerId"))) {
 			ll_order_rt_up.setVisibility(View.GONE);
 			ll_order_book_up.setVisibility(View.VISIBLE);
 			tv_order_book_status.setText(order.getString("orderStatusName"));
