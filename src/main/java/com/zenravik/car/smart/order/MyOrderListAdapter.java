@@ -396,6 +396,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(activity, "数据异常");
 						}
 					}
 				});
@@ -429,6 +430,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.TextToast(activity, "数据异常");
 						}
 
 					}

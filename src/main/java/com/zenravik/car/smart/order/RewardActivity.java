@@ -163,6 +163,7 @@ public class RewardActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					BaseDialog.showMsg(RewardActivity.this, "数据异常");
 				}
 			}
 		});
@@ -227,6 +228,7 @@ public class RewardActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.TextToast(getApplicationContext(), "数据异常");
 				}
 			}
 		});

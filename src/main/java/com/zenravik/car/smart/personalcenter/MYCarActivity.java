@@ -235,10 +235,12 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 					&& jsonObject.getString("code").equals("100001")) {
 				IntentToLoginActivity();
 			} else if (jsonObject.has("msg")) {
+				if (page > 1) page--;
 				ToastUtils.TextToast(getApplicationContext(),
 						jsonObject.getString("msg"));
 			}
 		} catch (JSONException e) {
+			if (page > 1) page--;
 			e.printStackTrace();
 		}
 	}
