@@ -17,12 +17,15 @@ import static jobs.Steps.until;
 import static jobs.Steps.washNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zenravik.car.smart.CancleOrderActivity;
 import com.zenravik.car.smart.R;
@@ -31,6 +34,10 @@ import com.zenravik.car.smart.bookingorder.BookingOrder_newActivity;
 import com.zenravik.car.smart.order.MYOrderListActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.view.XListView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +142,30 @@ public class OrdersTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + tel, call.getDataString());
 		assertFalse(cancel.isFinishing());
+	}
+
+	@Test
+	public void loadMoreWithoutAnswerStopsLoadingAndAsksForTheSamePageAgain() throws Exception {
+		Screens.logIn("13950000003");
+		MYOrderListActivity orders = orders();
+		Screens.click(orders, R.id.waitforassess);
+		XListView list = list(orders, 1);
+		// the list's last row is its footer, "查看更多", which loads the next page when tapped
+		ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))
+				.getChildAt(0);
+		TextView hint = (TextView) footer.getChildAt(1);
+		Backend.stop();
+		try {
+			footer.performClick();
+			Screens.waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		} finally {
+			Backend.start();
+		}
+		footer.performClick();
+		Screens.waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		List<String> log = Files.readAllLines(Paths.get(System.getProperty("backend.log")));
+		String last = log.stream().filter(line -> line.contains("/OrderList ")).reduce((a, b) -> b).get();
+		assertTrue(last, last.matches(".*[{ ]page=2[,}].*type=not_evaluation.*"));
 	}
 
 	/* ------------------------------------------------------------------ helpers */
