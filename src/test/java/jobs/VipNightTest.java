@@ -34,6 +34,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +106,11 @@ public class VipNightTest {
 		Screens.waitFor(() -> markers.getChildCount() == 4);
 		AdapterView<?> slots = map.findViewById(R.id.time_listview);
 		slots.performItemClick(slots.getChildAt(0), 0, 0); // 23:00
-		NightOrderActivity night = Screens.next(map);
+		NightOrderActivity night = Robolectric.buildActivity(NightOrderActivity.class, Screens.nextIntent(map)).setup().get();
+		// its details, tapped before the order information answers, open nothing
+		Screens.click(night, R.id.baseservicesdetails);
 		Screens.waitFor(() -> "39".equals(text(night, R.id.totalprice)));
+		assertNull(shadowOf(night).getNextStartedActivity());
 		// A coupon chosen and then backed out of is not sent with the order.
 		pick(night, R.id.selectcoupons, coupons -> tap(coupons.findViewById(R.id.listview_counpons), 0));
 		pick(night, R.id.selectcoupons, Activity::finish);
