@@ -116,16 +116,21 @@ public final class Screens {
 
 	private static List<String> smsCodes(String phone) {
 		List<String> codes = new ArrayList<>();
-		try {
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")))) {
-				if (line.contains("SMS to " + phone + ": code ")) {
-					codes.add(line.substring(line.lastIndexOf(' ') + 1));
-				}
+		for (String line : serverLog()) {
+			if (line.contains("SMS to " + phone + ": code ")) {
+				codes.add(line.substring(line.lastIndexOf(' ') + 1));
 			}
-		} catch (IOException e) {
-			// no log yet: no code sent
 		}
 		return codes;
+	}
+
+	/** The lines of the server's log: each request with its reply, each SMS code; none before the server writes one. */
+	public static List<String> serverLog() {
+		try {
+			return Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")));
+		} catch (IOException e) {
+			return new ArrayList<>();
+		}
 	}
 
 	/** Clicks a view of the screen by id. */

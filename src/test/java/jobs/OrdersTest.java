@@ -35,10 +35,6 @@ import com.zenravik.car.smart.order.MYOrderListActivity;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.view.XListView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -163,8 +159,7 @@ public class OrdersTest {
 		}
 		footer.performClick();
 		Screens.waitFor(() -> "查看更多".equals(hint.getText().toString()));
-		List<String> log = Files.readAllLines(Paths.get(System.getProperty("backend.log")));
-		String last = log.stream().filter(line -> line.contains("/OrderList ")).reduce((a, b) -> b).get();
+		String last = Screens.serverLog().stream().filter(line -> line.contains("/OrderList ")).reduce((a, b) -> b).get();
 		assertTrue(last, last.matches(".*[{ ]page=2[,}].*type=not_evaluation.*"));
 	}
 

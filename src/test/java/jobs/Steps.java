@@ -31,8 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,8 +214,7 @@ class Steps {
 	/** A signed request of the logged-in user to the server, as the app sends it; its reply must be OK. */
 	static JSONObject post(String path, String... kv) throws Exception {
 		Map<String, String> map = new HashMap<>();
-		map.put("userSession", RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null));
+		map.put("userSession", session());
 		for (int i = 0; i < kv.length; i += 2) {
 			map.put(kv[i], kv[i + 1]);
 		}
@@ -238,16 +235,16 @@ class Steps {
 
 	/** No request carried the logged-in user's session in cleartext: the server's log of this run names each request's URL. */
 	static void sessionOnlyOverHttps() {
-		String session = "userSession=" + RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0)
-				.getString("session_id", null);
+		String session = "userSession=" + session();
 		String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new java.util.Date(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime()));
-		try {
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log")))) {
-				assertFalse(line, line.compareTo(since) >= 0 && line.contains(" http://") && line.contains(session));
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
+		for (String line : Screens.serverLog()) {
+			assertFalse(line, line.compareTo(since) >= 0 && line.contains(" http://") && line.contains(session));
 		}
+	}
+
+	/** The logged-in user's session, as the login screen stored it. */
+	private static String session() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0).getString("session_id", null);
 	}
 }
