@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -150,6 +152,8 @@ public class OrdersTest {
 		ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))
 				.getChildAt(0);
 		TextView hint = (TextView) footer.getChildAt(1);
+		// the tabs' own first loads are answered before the server stops
+		Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		Backend.stop();
 		try {
 			footer.performClick();
@@ -158,7 +162,7 @@ public class OrdersTest {
 			Backend.start();
 		}
 		footer.performClick();
-		Screens.waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		String last = Screens.serverLog().stream().filter(line -> line.contains("/OrderList ")).reduce((a, b) -> b).get();
 		assertTrue(last, last.matches(".*[{ ]page=2[,}].*type=not_evaluation.*"));
 	}
