@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 
 /**
@@ -88,13 +89,13 @@ private String[] seatsId;//汽车车型,座数
 			public void handleMessage(Message msg) {
 				// 999 closes the screen only when the last method sent was addCar, so a success
 				// reply to another call leaves it open.
-				if (msg.what == 999) {
+				if (msg.what == Constants.SUCCESS_NET) {
 					if ("User.user.addCar".equals(wash.getMethod())) {
-						Toast.makeText(AddCarRegisterActivity.this, "成功", 0).show();
+						Toast.makeText(AddCarRegisterActivity.this, "成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
-				} else if (msg.what == 888) {
-					Toast.makeText(AddCarRegisterActivity.this, (String) msg.obj, 0).show();
+				} else if (msg.what == Constants.FAIL_NET) {
+					Toast.makeText(AddCarRegisterActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			};
 		};
@@ -142,7 +143,7 @@ private String[] seatsId;//汽车车型,座数
 					||"车型".equals(tv_add_car_seat.getText().toString())){
 					// A label still reading 品牌, 颜色 or 车型 counts as not picked, and its id would
 					// still be null. An empty plate number also blocks sending.
-					Toast.makeText(AddCarRegisterActivity.this, "车辆信息不全", 0).show();
+					Toast.makeText(AddCarRegisterActivity.this, "车辆信息不全", Toast.LENGTH_SHORT).show();
 				}else{
 					// The handler compares against this same method name when the reply arrives.
 					wash.setMethod("User.user.addCar");

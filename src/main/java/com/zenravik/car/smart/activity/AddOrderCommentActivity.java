@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 
 /**
@@ -78,12 +79,12 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Any code other than 999 is treated as a failure, with msg.obj shown as the message.
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				//保存信息成功
-				Toast.makeText(AddOrderCommentActivity.this, "评论成功" , 0).show();
+				Toast.makeText(AddOrderCommentActivity.this, "评论成功" , Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(AddOrderCommentActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(AddOrderCommentActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -95,10 +96,10 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 			if (v.getId() == R.id.btn_work) {
 				// Only an empty field is blocked; whitespace-only text is sent.
 				if("".equals(et_comment_content.getText().toString())){
-					Toast.makeText(AddOrderCommentActivity.this, "请填写评论内容", 0).show();
+					Toast.makeText(AddOrderCommentActivity.this, "请填写评论内容", Toast.LENGTH_SHORT).show();
 				}else{
 					if(rb_1.getRating()==0 || rb_2.getRating()==0 || rb_3.getRating()==0){
-						Toast.makeText(AddOrderCommentActivity.this, "请准则打分", 0).show();
+						Toast.makeText(AddOrderCommentActivity.this, "请准则打分", Toast.LENGTH_SHORT).show();
 					}else{
 						wash.setMethod("Comment.comment.add");
 						wash.setMethodType("1");

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.adapter.OrderAdapter;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.bean.OrderBean;
 import com.zenravik.car.smart.http.NetUtils;
@@ -64,7 +65,7 @@ public class MYOrderListActivity extends RootActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				if ("Order.order.userList".equals(wash.getMethod())) {
 					LogUtil.printInfo("========"+msg.obj);
 					curPage++;
@@ -94,7 +95,7 @@ public class MYOrderListActivity extends RootActivity {
 					}
 
 				}
-			} else if (msg.what == 888) {
+			} else if (msg.what == Constants.FAIL_NET) {
 				if(msg.obj.toString().contains("session wrong")){
 					mSettings.edit().putBoolean("isLogin", false).commit();
 					Toast.makeText(MYOrderListActivity.this,"请重新登录", Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class MainRegisterActivity extends RootActivity {
 		public void handleMessage(android.os.Message msg) {
 			// 999 marks a successful reply; any other what carries a message string shown as a
 			// toast.
-			if (999 == msg.what) {
+			if (Constants.SUCCESS_NET == msg.what) {
 				// The branch follows wash's current method, which is whichever request was started
 				// last.
 				if ("User.user.checkTelCode".equals(wash.getMethod())) {

@@ -38,6 +38,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.bean.ServerBean;
 import com.zenravik.car.smart.http.NetUtils;
@@ -561,8 +562,8 @@ public class MainSearchServerActivity extends RootActivity
 
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg1 == 1234) {
-			setResult(1234);
+		if (arg1 == Constants.quit) {
+			setResult(Constants.quit);
 			finish();
 		}
 		super.onActivityResult(arg0, arg1, arg2);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.util.LogUtil;
 
@@ -14,9 +15,9 @@ public class OrderDetailTimeActivity extends RootActivity {
 	private String orderId;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				LogUtil.printInfo("===1=1=1=====" + ((String) msg.obj));
-			} else if (msg.what == 888) {
+			} else if (msg.what == Constants.FAIL_NET) {
 				Toast.makeText(OrderDetailTimeActivity.this,
 						(String) msg.obj, Toast.LENGTH_SHORT).show();
 				finish();

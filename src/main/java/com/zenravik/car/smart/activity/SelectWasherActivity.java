@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.adapter.AddOrderCommentAdapter;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.bean.ServerBean;
 import com.zenravik.car.smart.order.ConfirmOrderActivity;
@@ -161,7 +162,7 @@ public class SelectWasherActivity extends RootActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 999) {
+			} else if (msg.what == Constants.SUCCESS_NET) {
 				if ("Order.status.addPre".equals(wash
 						.getMethod())) {
 					try {

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.util.LogUtil;
 import com.zenravik.car.smart.view.RoundProgressBar;
@@ -57,14 +58,14 @@ public class WaitComfirmOrderActivity extends RootActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				if ("Order.status.updateStatus".equals(wash
 						.getMethod())) {
 					mSettings.edit().putBoolean("login", false).commit();
 					LogUtil.printInfo("login==" +msg.obj);
 					finish();
 				} 
-			} else if (msg.what == 888) {
+			} else if (msg.what == Constants.FAIL_NET) {
 				pause = true;
 				Toast.makeText(WaitComfirmOrderActivity.this,
 						(String) msg.obj, Toast.LENGTH_SHORT).show();

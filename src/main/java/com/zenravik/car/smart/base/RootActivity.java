@@ -155,7 +155,7 @@ public class RootActivity extends Activity implements Runnable,
 					dataParse.parseData(resultString);
 				} catch (JSONException e) {
 					Message msg = new Message();
-					msg.what = 888;
+					msg.what = Constants.FAIL_NET;
 					msg.obj = "网络异常";
 					mhandler.sendMessage(msg);
 					return;
@@ -163,13 +163,13 @@ public class RootActivity extends Activity implements Runnable,
 				if(dataParse.getStatus().equals("0"))
 				{
 					Message msg = new Message();
-					msg.what = 999;
+					msg.what = Constants.SUCCESS_NET;
 					msg.obj = dataParse.getData();
 					mhandler.sendMessage(msg);
 				}
 				else{
 					Message msg = new Message();
-					msg.what = 888;
+					msg.what = Constants.FAIL_NET;
 					msg.obj = dataParse.getMsg();
 					LogUtil.printInfo("========="+dataParse.getMsg());
 					mhandler.sendMessage(msg);
@@ -178,7 +178,7 @@ public class RootActivity extends Activity implements Runnable,
 			} else
 			{
 				Message msg = new Message();
-				msg.what = 888;
+				msg.what = Constants.FAIL_NET;
 				msg.obj = strException;
 				mainHandler.sendMessage(msg);
 				LogUtil.printInfo(strException);
@@ -201,7 +201,7 @@ public class RootActivity extends Activity implements Runnable,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 888)
+			if(msg.what == Constants.FAIL_NET)
 			{
 				Toast.makeText(RootActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}

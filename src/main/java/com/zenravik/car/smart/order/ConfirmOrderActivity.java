@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenravik.car.smart.R;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 
 import org.json.JSONException;
@@ -85,7 +86,7 @@ public class ConfirmOrderActivity extends RootActivity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					// 去支付
@@ -94,12 +95,12 @@ public class ConfirmOrderActivity extends RootActivity {
 					intent.putExtra("pay", object.getString("orderPay"));
 					intent.putExtra("orderId", object.getString("orderId"));
 					startActivity(intent);
-					setResult(1234);
+					setResult(Constants.quit);
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 888) {
+			} else if (msg.what == Constants.FAIL_NET) {
 				Toast.makeText(ConfirmOrderActivity.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 			}

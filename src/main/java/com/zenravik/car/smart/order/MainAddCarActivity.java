@@ -41,6 +41,7 @@ import com.loopj.android.http.SyncHttpClient;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.activity.MainSearchServerActivity;
 import com.zenravik.car.smart.adapter.CarHistoryAdapter;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.bean.Dictionary;
 import com.zenravik.car.smart.bean.UserCar;
@@ -283,8 +284,8 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 			} else {
 				initTitle(R.string.title_activity_want_washing);
 			}
-		} else if (resultCode == 1234) {
-			setResult(1234);
+		} else if (resultCode == Constants.quit) {
+			setResult(Constants.quit);
 			finish();
 
 		} else if (data != null && resultCode == 1) {
@@ -510,7 +511,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				if ("Geo.washers.aroundList".equals(wash.getMethod())) {
 					WashServerResponse response = new WashServerResponse();
 					try {
@@ -654,7 +655,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 				if (count2 < 4) {
 					new Thread(new historyCar()).start();
 				}
-			} else if (888 == msg.what) {
+			} else if (Constants.FAIL_NET == msg.what) {
 				// Message 888 carries error text. "session wrong" forces a new login, and any
 				// other text is shown as it is.
 				if (msg.obj.toString().contains("session wrong")) {

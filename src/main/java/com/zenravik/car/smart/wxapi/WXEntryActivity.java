@@ -30,6 +30,7 @@ import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.activity.AddOrderCommentActivity;
 import com.zenravik.car.smart.activity.MainHomeActivity02;
 import com.zenravik.car.smart.activity.OrderDetailTimeActivity;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.base.RootActivity;
 import com.zenravik.car.smart.order.MainPayToolsActivity;
 import com.zenravik.car.smart.util.ImageManager2;
@@ -56,7 +57,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 			// What 999 marks is success: the reply is routed by wash.getMethod(), the method set
 			// most recently on the shared wash object. Every request must therefore set its method
 			// just before startServer, or a reply is handled as a different call.
-			if (msg.what == 999) {
+			if (msg.what == Constants.SUCCESS_NET) {
 				if ("Order.order.detail".equals(wash.getMethod())) {
 					try {
 						// Any exception thrown while filling the screen is caught here and, like a
@@ -607,7 +608,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 9999 is treated as a completed payment. The screen switches to state "3",
 		// where the main button offers cancel with refund.
-		if (resultCode == 9999) {
+		if (resultCode == Constants.PAY_SUCCESS) {
 			refluse("3");
 			tv_order_book_status.setText("支付成功");
 			tv_order_detail_type.setText("支付成功");

@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenravik.car.smart.R;
 import com.zenravik.car.smart.base.BaseActivity;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.http.HttpUtils_volley;
 import com.zenravik.car.smart.order.OrderDetailsActivity;
 import com.zenravik.car.smart.personalcenter.MYCounponsActivity;
@@ -84,7 +85,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					startActivity(intent);// 支付成功，弹出提示并跳转到订单界面
 					finish();
 
-					setResult(1234);
+					setResult(Constants.quit);
 				} else {
 					Toast.makeText(this, "支付 失败", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);// 支付失败，进入订单详情
@@ -109,7 +110,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					startActivity(intent);// 支付成功，弹出提示并跳转到卷夹界面
 					finish();
 
-					setResult(1234);
+					setResult(Constants.quit);
 				} else {
 					Toast.makeText(this, "支付 失败", Toast.LENGTH_SHORT).show();
 					finish();
@@ -135,7 +136,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					startActivity(intent);
 					finish();
 
-					setResult(1234);
+					setResult(Constants.quit);
 				} else {
 					Toast.makeText(this, "支付 失败", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);//支付失败，进入订单详情
