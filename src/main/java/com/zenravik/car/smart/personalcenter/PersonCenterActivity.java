@@ -86,12 +86,11 @@ public class PersonCenterActivity extends BaseActivity {
 	public void initdate() {
 		super.initdate();
 		AppUPdateManager manger=new AppUPdateManager(this);
-		String versonnamesrt = manger.getappversonname();
-		versonname.setText("当前版本:"+versonnamesrt);
+		versonname.setText("当前版本:"+manger.getappversonname());
 	}
 
-	@OnClick({ 2131034133, 2131034131, 2131034120, 2131034122, 2131034124, 2131034306, 2131034127, 2131034126,
-			2131034129 })
+	@OnClick({ R.id.ll_exit, R.id.updateapp, R.id.commonaddress, R.id.mycar, R.id.counpons, R.id.buycoupons,
+			R.id.collection_layout, R.id.buycoupons_imageview, R.id.callforservices })
 			@Override
 			public void onClick(View view) {
 				super.onClick(view);
@@ -162,14 +161,14 @@ public class PersonCenterActivity extends BaseActivity {
 			public void backjson(String json) {
 				try {
 					JSONObject jsonObject=new JSONObject(json);
-					// CODE_OK fills the screen, "100001" goes to login, any other reply with a msg
+					// CODE_OK fills the screen, CODE_TOLOGIN goes to login, any other reply with a msg
 					// shows it as a toast, and a reply with none of these is ignored.
 					if(jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_OK)){
 						JSONObject body=jsonObject.getJSONObject("body");
 						personalCenter=new Gson().fromJson(body.toString(), PersonalCenter.class);
 						updateUi(personalCenter);
 						
-					}else if(jsonObject.has("code")&&jsonObject.getString("code").equals("100001")){
+					}else if(jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)){
 						//跳转到登录页面
 						IntentToLoginActivity();
 					}
