@@ -144,7 +144,7 @@ public class CancleOrderActivity extends BaseActivity {
 							} else {
 								if (jsonObject.has("code")
 										&& jsonObject.getString("code").equals(
-												"100001")) {
+												UCS.CODE_TOLOGIN)) {
 									IntentToLoginActivity();
 								} else {
 									if (jsonObject.has("msg")) {
@@ -190,7 +190,7 @@ public class CancleOrderActivity extends BaseActivity {
 							} else {
 								if (jsonObject.has("code")
 										&& jsonObject.getString("code").equals(
-												"100001")) {
+												UCS.CODE_TOLOGIN)) {
 									IntentToLoginActivity();
 								} else {
 									if (jsonObject.has("msg")) {

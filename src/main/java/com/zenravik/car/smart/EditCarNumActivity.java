@@ -166,7 +166,6 @@ public class EditCarNumActivity extends BaseActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						EditCarNumActivity.class);
 				intent.putExtra("carnum", carnumstr);
-				;
 				setResult(102, intent);
 				finish();
 			  }
@@ -182,8 +181,6 @@ public class EditCarNumActivity extends BaseActivity implements
 	 * 判断是否全为英文字母
 	 */
 	private boolean strIsEnglish(String str) {
-		String express = "abssdf";
-		express.matches("^[a-zA-Z]*");
 		boolean statu = true;
 		for (int i = 0; i < str.length(); i++) {
 			if ((str.charAt(i) >= 65 && str.charAt(i) <= 90)

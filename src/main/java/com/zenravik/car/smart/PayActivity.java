@@ -140,7 +140,7 @@ public class PayActivity extends BaseActivity {
 						JSONObject body = jsonObject.getJSONObject("body");
 						showOrder(body.getString("order_pay"));
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else if (jsonObject.has("msg")) {
 						ToastUtils.TextToast(getApplicationContext(),
@@ -198,7 +198,7 @@ public class PayActivity extends BaseActivity {
 							finish();
 						}
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else if (jsonObject.has("msg")) {
 						ToastUtils.TextToast(getApplicationContext(),

@@ -73,7 +73,7 @@ public class PayActivity_forBookingOrder extends PayActivity {
 							setResult(1008, intent);
 						}
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else {
 						BaseDialog.showDialogfor_OK(PayActivity_forBookingOrder.this,

@@ -119,7 +119,7 @@ public class SelectCarBrandActivity extends BaseActivity implements
 									}
 								});
 								adapter.notifyDataSetChanged();
-							} else if (jsonObject.getString("code").equals("100001")) {
+							} else if (jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(), jsonObject.getString("msg"));
@@ -168,7 +168,7 @@ public class SelectCarBrandActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-	};
+	}
 
 	@Override
 	protected void onResume() {

@@ -122,7 +122,7 @@ public class SelectCarModleActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-	};
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();

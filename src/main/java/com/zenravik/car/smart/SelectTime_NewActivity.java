@@ -135,9 +135,9 @@ public class SelectTime_NewActivity extends BaseActivity implements
 										iswashnow.setVisibility(View.GONE);
 										washer_layout.setVisibility(View.GONE);
 									}
-								}else if (jsonObject.has("code")&&jsonObject.getString("code").equals("100001")) {
+								}else if (jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 									IntentToLoginActivity();
-								} else if (jsonObject.has("code")&&jsonObject.getString("code").equals("100001")) {
+								} else if (jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 									IntentToLoginActivity();
 								}else if(jsonObject.has("msg")){
 									ToastUtils.TextToast(getApplicationContext(), jsonObject.getString("msg"));
@@ -220,10 +220,10 @@ public class SelectTime_NewActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-	};
+	}
 }

@@ -68,21 +68,21 @@ public class VipOrder_inputcodeActivity extends BaseActivity {
         HttpUtils_volley.postRequest(this, "https://app.carwash.example/app/order/VipSub", map,
                 new HttpUtils_volley.BackJSON() {
                     @Override
-                    public void backjson(String OrderJson) {
+                    public void backjson(String json) {
                         try {
-                            JSONObject loginJson = new JSONObject(OrderJson);
-                            if (loginJson.has("code")&&loginJson.getString("code").equals(UCS.CODE_OK)) {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_OK)) {
                                 Intent intent=new Intent(getApplicationContext(), BookingOrder_VIPActivity.class);
                                 intent.putExtra("vipcode",vipcode.getText().toString());
                                 intent.putExtra("isvip",true);
                                 startActivity(intent);
 
-                            }else if (loginJson.has("code")&&loginJson.getString("code").equals("100001")) {
+                            }else if (jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
                                 // 没有登陆
                                 IntentToLoginActivity();
                             } else {
                                 ToastUtils.TextToast(getApplicationContext(),
-                                        loginJson.getString("msg"));
+                                        jsonObject.getString("msg"));
 
                             }
                         } catch (JSONException e) {

@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// The header views looked up below come from this layout. If getActionBar() returns null,
 		// nothing is inflated and those lookups may return null.
 		setActionBarLayout(R.layout.actionbar_layout);
-		mSettings = getSharedPreferences(Constants.SETTINGS, 0);
+		mSettings = getSharedPreferences(Constants.SETTINGS, MODE_PRIVATE);
 
         basetitle = (TextView)findViewById(R.id.basetitle);
         rightname = (Button)findViewById(R.id.rightname);
@@ -109,14 +109,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	    	// "userinfor" is a separate file from Constants.SETTINGS, so mSettings is not cleared
 	    	// here. commit() writes synchronously, so the flag is stored before the login screen
 	    	// starts.
-	    	SharedPreferences sp = getSharedPreferences("userinfor",0);
+	    	SharedPreferences sp = getSharedPreferences("userinfor",MODE_PRIVATE);
 	    	SharedPreferences.Editor edit = sp.edit();
 	    	edit.putBoolean("is_login", false);
 	    	edit.commit();
 	    	
 	    	Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
-	    	// Needed because the intent is started from the application context rather than this
-	    	// activity.
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	startActivity(intent);
 	    	finish();

@@ -52,7 +52,7 @@ public class RootActivity extends Activity implements Runnable,
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mSettings = getSharedPreferences("wash_settings", MODE_PRIVATE);
+		mSettings = getSharedPreferences(Constants.SETTINGS, MODE_PRIVATE);
 		if(dataParse == null)
 		{
 			dataParse = new  HttpDataParse();

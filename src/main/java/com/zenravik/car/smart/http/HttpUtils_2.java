@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
+import com.zenravik.car.smart.base.Constants;
 import com.zenravik.car.smart.bean.Wash;
 import com.zenravik.car.smart.util.LogUtil;
 import com.zenravik.car.smart.util.StringUtils;
@@ -37,9 +38,9 @@ public class HttpUtils_2 {
 		String result = null;
 		try {
 			if (wash != null) {
-				LogUtil.printInfo("http+method:"+wash.getMethod());;
+				LogUtil.printInfo("http+method:"+wash.getMethod());
 				initClient();
-				if (wash.getMethodType().equals("1")) {
+				if (wash.getMethodType().equals(Constants.HTTPGET)) {
 					result = get(wash);
 				} else {
 					result = post(wash);
@@ -62,12 +63,12 @@ public class HttpUtils_2 {
 		} else {
 			if (!mszException.equals("网络异常")) {
 				if (mszException.indexOf("timed out") != -1) {
-					mszException = "操作超时,请检查网络设置";
+					mszException = Constants.MSG_ERROR_NET_TIMEOUT;
 				} else if (mszException.indexOf("Host is unresolved") != -1
 						|| mszException.indexOf("Network unreachable") != -1) {
-					mszException = "网络连接失败,请检查网络设置";
+					mszException = Constants.MSG_ERROR_NET_CONNECT_FAILED;
 				} else {
-					mszException = "网络连接异常,请检查网络设置";
+					mszException = Constants.MSG_ERROR_NET_UNKNOWN;
 				}
 			}
 		}

@@ -90,7 +90,6 @@ public class AddMyCarAddressActivity extends BaseActivity implements
 	@Override
 	public void initdate() {
 		super.initdate();
-		mLocClient = new LocationClient(getApplicationContext()); // 返回全局 Application
 		// 监听类,当定位结果返回或错误时调用
 		mLocClient = new LocationClient(getApplicationContext()); // 返回全局 Application
 		mLocClient.registerLocationListener(myListener);
@@ -183,7 +182,7 @@ public class AddMyCarAddressActivity extends BaseActivity implements
 						jsObject.getJSONObject("body");
 						ToastUtils.TextToast(getApplicationContext(),"添加成功");
 						finish();
-					} else if (jsObject.has("code")&& jsObject.getString("code").equals("100001")) {
+					} else if (jsObject.has("code")&& jsObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else if (jsObject.has("msg")) {
 						ToastUtils.TextToast(getApplicationContext(),jsObject.getString("msg"));

@@ -196,7 +196,7 @@ public class AddMyCarInforActivity extends BaseActivity {
 								jsObject.getJSONObject("body");
 								ToastUtils.TextToast(getApplicationContext(), "添加完成");
 								finish();// 关闭当前activity
-							} else if (jsObject.has("code")&& jsObject.getString("code").equals("100001")) {
+							} else if (jsObject.has("code")&& jsObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} 
 							else if (jsObject.has("msg")) {

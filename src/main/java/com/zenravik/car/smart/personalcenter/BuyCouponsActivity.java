@@ -102,7 +102,7 @@ public class BuyCouponsActivity extends BaseActivity implements
 						buycoupons.addAll(list);
 						adapter.notifyDataSetChanged();
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else if (jsonObject.has("msg")) {
 						ToastUtils.TextToast(getApplicationContext(),
@@ -188,7 +188,7 @@ public class BuyCouponsActivity extends BaseActivity implements
 						intent.putExtra("isvip", false);
 						startActivity(intent);
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						IntentToLoginActivity();
 					} else if (jsonObject.has("msg")) {
 						ToastUtils.TextToast(getApplicationContext(),

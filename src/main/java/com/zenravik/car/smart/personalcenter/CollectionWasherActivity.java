@@ -89,23 +89,23 @@ public class CollectionWasherActivity extends BaseActivity implements
 
 			@Override
 			public void create(SwipeMenu menu) {
-				// create "open" item
-				SwipeMenuItem openItem = new SwipeMenuItem(
+				// create "delete" item
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xC4, 0xC4,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC4, 0xC4,
 						0xC4)));
 				// set item width
-				openItem.setWidth(dp2px(90));
+				deleteItem.setWidth(dp2px(90));
 				// set item title
-				openItem.setTitle("取消收藏");
+				deleteItem.setTitle("取消收藏");
 				// set item title fontsize
-				openItem.setTitleSize(18);
+				deleteItem.setTitleSize(18);
 				// set item icon and title font color
-				openItem.setIcon(R.drawable.collect2x);
-				openItem.setTitleColor(Color.WHITE);
+				deleteItem.setIcon(R.drawable.collect2x);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
@@ -180,7 +180,7 @@ public class CollectionWasherActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),
@@ -217,7 +217,7 @@ public class CollectionWasherActivity extends BaseActivity implements
 								onRefresh();
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),

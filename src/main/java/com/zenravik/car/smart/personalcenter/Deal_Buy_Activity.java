@@ -67,7 +67,7 @@ public class Deal_Buy_Activity extends BaseActivity{
 								deal_details.setText(xieyi);
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),

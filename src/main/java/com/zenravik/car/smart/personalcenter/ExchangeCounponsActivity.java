@@ -74,7 +74,7 @@ public class ExchangeCounponsActivity extends BaseActivity{
 								ToastUtils.TextToast(getApplicationContext(), "兑换成功");
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								BaseDialog.showDialogfor_OK(

@@ -133,22 +133,22 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 
 			@Override
 			public void create(SwipeMenu menu) {
-				// create "open" item
-				SwipeMenuItem openItem = new SwipeMenuItem(
+				// create "delete" item
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 				// set item width
-				openItem.setWidth(dp2px(90));
+				deleteItem.setWidth(dp2px(90));
 				// set item title
-				openItem.setTitle("删除");
+				deleteItem.setTitle("删除");
 				// set item title fontsize
-				openItem.setTitleSize(18);
+				deleteItem.setTitleSize(18);
 				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 
 			}
 		};
@@ -232,7 +232,7 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 				cars.addAll(temp);
 				adapter.notifyDataSetChanged();
 			} else if (jsonObject.has("code")
-					&& jsonObject.getString("code").equals("100001")) {
+					&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 				IntentToLoginActivity();
 			} else if (jsonObject.has("msg")) {
 				if (page > 1) page--;
@@ -274,7 +274,7 @@ public class MYCarActivity extends BaseActivity implements XListView.IXListViewL
 								onRefresh();
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),

@@ -120,9 +120,6 @@ public class MYCounponsActivity extends BaseActivity implements
 							public void run() {
 								Intent intent = new Intent(getApplicationContext(),
 										BookingOrder_newActivity.class);
-								String couponcode = coupons.get(position - 1)
-										.getCoupon_no()
-										+ coupons.get(position - 1).getCoupon_value();
 								intent.putExtra("couponscode", coupons.get(position - 1)
 										.getCoupon_no());
 								intent.putExtra("couponsvalue", coupons
@@ -251,7 +248,7 @@ public class MYCounponsActivity extends BaseActivity implements
 								}
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),

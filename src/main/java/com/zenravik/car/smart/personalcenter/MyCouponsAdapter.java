@@ -29,7 +29,7 @@ public class MyCouponsAdapter extends BaseAdapter{
 		inflater=LayoutInflater.from(mContext);
 		//获取当前日期
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-		currentdate = df.format(new Date()).toString();
+		currentdate = df.format(new Date());
 	
 	}
 	@Override

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -165,18 +164,18 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 		// orderId.
 		tv_server_orderId.setText(orderId);
 
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		wash.setMethod("Order.order.detail");
 		addParams("orderId", orderId);
 		addParams("userSession", mSettings.getString("sessionId", ""));
 		startServer(getResources().getString(R.string.loading), handler);
 		// The WeChat API is created after the detail request starts. It must exist before any
 		// Coupon.gift.create reply arrives, because that reply uses api.
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 		// Passing this activity lets WeChat deliver the result of a launch intent to onResp.
 		api.handleIntent(getIntent(), this);
 
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp(Constants.APP_ID);
 	}
 
 	private void getintentdate() {
@@ -324,7 +323,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								wash.setMethodType("1");
+								wash.setMethodType(Constants.HTTPGET);
 								wash.setMethod("Order.status.cancel");
 								addParams("orderId", orderId);
 								addParams("userSession", mSettings.getString("sessionId", ""));
@@ -357,7 +356,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if ("1".equals(orderCancelType)) {
-										wash.setMethodType("1");
+										wash.setMethodType(Constants.HTTPGET);
 										wash.setMethod("Order.status.cancel");
 										addParams("orderId", orderId);
 										addParams("userSession", mSettings.getString("sessionId", ""));
@@ -388,7 +387,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										wash.setMethodType("1");
+										wash.setMethodType(Constants.HTTPGET);
 										wash.setMethod("Order.status.cancel");
 										addParams("orderId", orderId);
 										addParams("userSession", mSettings.getString("sessionId", ""));
@@ -437,9 +436,8 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 				indent.putExtra("orderId", orderId);
 				startActivity(indent);
 			} else if (btn_order_share == v) {
-				api.registerApp("YOUR_WECHAT_APP_ID");
-				new ContextThemeWrapper(WXEntryActivity.this, R.style.dialog);
-				com.zenravik.car.smart.view.CustomDialog.Builder builder = new CustomDialog.Builder(WXEntryActivity.this);
+				api.registerApp(Constants.APP_ID);
+				CustomDialog.Builder builder = new CustomDialog.Builder(WXEntryActivity.this);
 				builder.setTitle("提示");
 				builder.setMessage("红包将在近期推出，届时可以给朋友发优惠券哦，敬请期待！！");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -571,7 +569,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 		JSONArray comments = order.getJSONArray("comments");
 		// Only the first comment in the array is shown.
 		if (comments != null && comments.length() != 0) {
-			JSONObject commentobj = (JSONObject) comments.getJSONObject(0);
+			JSONObject commentobj = comments.getJSONObject(0);
 
 			this.findViewById(R.id.include_comment).setVisibility(View.VISIBLE);
 			tv_order_comment_content.setText(commentobj.getString("content"));
@@ -704,7 +702,7 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
 	}
 
 	private void getRed() {
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		// The reply is handled in the handler's Coupon.gift.create branch, which reads gift_id.
 		wash.setMethod("Coupon.gift.create");
 		addParams("order_id", orderId);

@@ -62,13 +62,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// 微信支付回调后调用后台接口，查询微信支付结果并记录
 		AfterPayCheck(order_id);
 
-		String ss = app.getWX_Order_Coupons_Reward();
+		String payKind = app.getWX_Order_Coupons_Reward();
 
 		// errCode -2 is user cancel and 0 is success; any other code counts as failure. A null or
 		// unlisted kind matches no branch, so nothing is shown and the activity stays open.
-		if (ss != null && ss.equals("1")) {
+		if (payKind != null && payKind.equals("1")) {
 			// order
-			if (resp.errCode == -2) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 
 				Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);// 取消支付，进入订单详情
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				finish();
 			} else {
 
-				if (resp.errCode == 0) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 					ToastUtils.TextToast(getApplicationContext(), "支付成功");
 
 					Intent intent = new Intent(this,OrderDetailsActivity.class);
@@ -94,16 +94,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					finish();
 				}
 			}
-		} else if (ss != null && ss.equals("2")) {
+		} else if (payKind != null && payKind.equals("2")) {
 			// coupons
-			if (resp.errCode == -2) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				// Coupon purchases only close on cancel or failure; there is no order to open.
 				Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
 				finish();
 
 			} else {
 
-				if (resp.errCode == 0) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 					ToastUtils.TextToast(getApplicationContext(), "支付成功");
 
 					Intent intent = new Intent(getApplicationContext(),MYCounponsActivity.class);
@@ -116,10 +116,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					finish();
 				}
 			}
-		} else if (ss != null && ss.equals("3")) {
+		} else if (payKind != null && payKind.equals("3")) {
 
 			//reward
-			if (resp.errCode == -2) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 
 				Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);//取消支付，进入订单
@@ -127,7 +127,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				startActivity(intent);
 				finish();
 			} else {
-				if (resp.errCode == 0) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 					ToastUtils
 							.TextToast(getApplicationContext(), "支付成功，谢谢您的支持");
 					Intent intent = new Intent(getApplicationContext(),
@@ -160,17 +160,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		parames.put("order_id", order_id);
 
 		AppApplication app = (AppApplication) getApplication();
-		String ss = app.getWX_Order_Coupons_Reward();
+		String payKind = app.getWX_Order_Coupons_Reward();
 
-		if (ss != null && ss.equals("1")) {
+		if (payKind != null && payKind.equals("1")) {
 			// order
 			parames.put("order_type", "order");
 
-		} else if (ss != null && ss.equals("2")) {
+		} else if (payKind != null && payKind.equals("2")) {
 			// coupons
 			parames.put("order_type", "coupon");
 
-		} else if (ss != null && ss.equals("3")) {
+		} else if (payKind != null && payKind.equals("3")) {
 			parames.put("order_type", "reward");
 		} else {
 			// An unknown or null kind still posts, with an empty order_type.
