@@ -141,7 +141,7 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 
 	private void getBookOrderInfor() {
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences preferences = getSharedPreferences("userinfor", 0);
+		SharedPreferences preferences = getSharedPreferences("userinfor", MODE_PRIVATE);
 		map.put("userSession", preferences.getString("session_id", null));
 		map.put("vipcode", vipcode);
 		map.put("sign", SignUtils.getSign(map));
@@ -199,7 +199,7 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 								}
 								setCarUI(historyAddress_new);
 
-							} else if (jobj.getString("code").equals("100001")) {
+							} else if (jobj.getString("code").equals(UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else {
 								ToastUtils.TextToast(getApplicationContext(),
@@ -598,12 +598,9 @@ public class BookingOrder_VIPActivity extends BaseActivity implements
 
 	private void CreateOrder_dates() {
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences preferences = getSharedPreferences("userinfor", 0);
+		SharedPreferences preferences = getSharedPreferences("userinfor", MODE_PRIVATE);
 		map.put("userSession", preferences.getString("session_id", null));
 		if (washer_id != null && !washer_id.equals("")) {
-
-			map.put("order_type", "RT");
-			map.put("bookwasherid", washer_id);
 
 			map.put("order_type", "RT");
 			map.put("bookwasherid", washer_id);

@@ -218,7 +218,7 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 						setCarUI(historyAddress_new);
 
 					}
-					else if(object.getString("code").equals("100001"))//过期
+					else if(object.getString("code").equals(UCS.CODE_TOLOGIN))//过期
 					{
 						IntentToLoginActivity();
 					}else
@@ -619,8 +619,6 @@ public class BookingOrder_newActivity extends BaseActivity implements OnItemClic
 
 		if(washer_id!=null&& !washer_id.equals(""))
 		{
-			map.put("order_type", "RT");
-			map.put("bookwasherid",washer_id);
 			map.put("order_type", "RT");
 			map.put("bookwasherid",washer_id);
 		}

@@ -107,7 +107,6 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 		initSwipeMenuListViewdate();
 		
 		mLocClient = new LocationClient(getApplicationContext());
-		mLocClient = new LocationClient(getApplicationContext());
 		mLocClient.registerLocationListener(myListener);
 		
 		LocationClientOption option = new LocationClientOption();
@@ -221,7 +220,7 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 					if (jsonObject.has("code") && jsonObject.getString("code").equals(UCS.CODE_OK)) {
 						ToastUtils.TextToast(getApplicationContext(), "删除成功");
 						gethistoryAddress();
-					}else if (jsonObject.has("code") && jsonObject.getString("code").equals("100001")) {
+					}else if (jsonObject.has("code") && jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						//会话已过期
 						IntentToLoginActivity();
 					}else {
@@ -327,7 +326,7 @@ public class EditCarAddressActivity extends BaseActivity implements AdapterView.
 						intent.putExtra("area_id", address_new.getArea_id());//城市区域id
 						setResult(1003, intent);
 						finish();
-					}else if (jsonObject.has("code") && jsonObject.getString("code").equals("100001")) {
+					}else if (jsonObject.has("code") && jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						//会话已过期
 						IntentToLoginActivity();
 					}else {

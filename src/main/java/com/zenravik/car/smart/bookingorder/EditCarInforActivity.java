@@ -192,22 +192,22 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
   
             @Override  
             public void create(SwipeMenu menu) {  
-                // create "open" item  
-                SwipeMenuItem openItem = new SwipeMenuItem(  
+                // create "delete" item  
+                SwipeMenuItem deleteItem = new SwipeMenuItem(  
                         getApplicationContext());  
                 // set item background  
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,  
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,  
                         0x3F, 0x25)));  
                 // set item width  
-                openItem.setWidth(dp2px(90));  
+                deleteItem.setWidth(dp2px(90));  
                 // set item title  
-                openItem.setTitle("删除");  
+                deleteItem.setTitle("删除");  
                 // set item title fontsize  
-                openItem.setTitleSize(18);  
+                deleteItem.setTitleSize(18);  
                 // set item title font color  
-                openItem.setTitleColor(Color.WHITE);  
+                deleteItem.setTitleColor(Color.WHITE);  
                 // add to menu  
-                menu.addMenuItem(openItem);  
+                menu.addMenuItem(deleteItem);  
             }  
         };  
         carinforlistview.setMenuCreator(creator);  
@@ -283,7 +283,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 						setResult(1002, intent);
 						finish();
 					}
-					else if(jsonObject.has("code")&&jsonObject.getString("code").equals("100001"))
+					else if(jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN))
 					{
 						IntentToLoginActivity();
 					}
@@ -365,7 +365,7 @@ public class EditCarInforActivity extends BaseActivity implements AdapterView.On
 						myCars.clear();
 						getHistoryCar();
 					}
-					else if(jsonObject.has("code")&&jsonObject.getString("code").equals("100001"))
+					else if(jsonObject.has("code")&&jsonObject.getString("code").equals(UCS.CODE_TOLOGIN))
 					{
 						IntentToLoginActivity();
 					}

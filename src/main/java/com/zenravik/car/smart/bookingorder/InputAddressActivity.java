@@ -218,7 +218,7 @@ public class InputAddressActivity extends BaseActivity implements
 								historyadapter.notifyDataSetChanged();
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
 								ToastUtils.TextToast(getApplicationContext(),

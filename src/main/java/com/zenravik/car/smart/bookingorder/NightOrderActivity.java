@@ -118,7 +118,7 @@ public class NightOrderActivity extends BaseActivity {
 	// 获得信息
 	private void getInforms() {
 		Map<String, String> map = new HashMap<>();
-		SharedPreferences sp = getSharedPreferences("userinfor", 0);
+		SharedPreferences sp = getSharedPreferences("userinfor", MODE_PRIVATE);
 		map.put("userSession", sp.getString("session_id", null));
 		map.put("sign", SignUtils.getSign(map));
 		HttpUtils_volley.postRequest(this, "https://api.carservice.example/App/order/Nightorderweb", map,
@@ -281,7 +281,7 @@ public class NightOrderActivity extends BaseActivity {
 	// 创建订单信息
 	private void CreateOrder_dates() {
 		Map<String, String> map = new HashMap<>();
-		SharedPreferences sp = getSharedPreferences("userinfor", 0);
+		SharedPreferences sp = getSharedPreferences("userinfor", MODE_PRIVATE);
 		map.put("userSession", sp.getString("session_id", null));
 		map.put("booktime", time);
 		map.put("bookday", day);

@@ -307,8 +307,7 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 		baiduMap.clear();
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(centerLatLng);
 		baiduMap.animateMapStatus(u);
-		BitmapDescriptor bitmap;
-		bitmap = BitmapDescriptorFactory.fromResource(R.drawable.range_center2x);
+		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.range_center2x);
 		OverlayOptions option = new MarkerOptions().position(centerLatLng).icon(bitmap).anchor(.5f, .5f);
 
 		baiduMap.addOverlay(option);
@@ -413,8 +412,7 @@ public class NightOrderMapActivity extends BaseActivity implements BDLocationLis
 			double dlat = Double.parseDouble(lat);
 			double dlng = Double.parseDouble(lng);
 			LatLng latLng = new LatLng(dlat, dlng);
-			BitmapDescriptor bitmap;
-			bitmap = BitmapDescriptorFactory.fromResource(R.drawable.night_washer2x);
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.night_washer2x);
 			if (ifmove) {
 
 				if (count % 4 == 1) {
