@@ -61,7 +61,7 @@ public class ConfirmOrderActivity extends RootActivity {
 			if (v == btn_commit_order) {
 				Intent intent = getIntent();
 				wash.setMethod("Order.status.add");
-				wash.setMethodType("1");
+				wash.setMethodType(Constants.HTTPGET);
 				addParams("userSession", mSettings.getString("sessionId", ""));
 				addParams("userId", mSettings.getString("userId", ""));
 				addParams("orderType", intent.getStringExtra("orderType"));

@@ -138,7 +138,7 @@ public class HistoryOrderFragment extends Fragment implements XListView.IXListVi
 						// list.
 						order_Lists.addAll(temp);
 						adapter.notifyDataSetChanged();
-					} else if (object.has("code") && object.getString("code").equals("100001")) {
+					} else if (object.has("code") && object.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userinfor", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putBoolean("is_login", false);

@@ -93,7 +93,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	private static int deleteCarOk = 700;
 	private static int deleteCarFailed = 701;
 	private int index;
-	private String indexS;
+	private String deleteCarId;
 	private LinearLayout selectArea;
 	private String orderType;
 	// 定位相关
@@ -110,8 +110,8 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 	 * "0" until a car from the history is selected.
 	 */
 	private String userCarId = "0";
-	private int count1 = 0;
-	private int count2 = 0;
+	private int deleteRetryCount = 0;
+	private int historyRetryCount = 0;
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	/**
 	 * Set when the booking-time row starts a geocode.
@@ -135,8 +135,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 		// The task's onPreExecute runs on the UI thread and starts fetches only for dictionary
 		// lists that are still empty. initdate below builds the picker arrays from whatever is
 		// already loaded, and dicHandler rebuilds them when a fetch returns.
-		UpdateTextTask updateKeyword = new UpdateTextTask(this);
-		updateKeyword.execute();
+		new UpdateTextTask(this).execute();
 
 		initView();
 		initdate();
@@ -169,7 +168,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 				String userCarId_ = userCar.getUserCarId();
 				String statusCode = userCar.getStatus();
 				// Status "1" marks the selected car in the list. Picking another car sets it to
-				// "1" and all others to "0", since j is always 0. Clearing isAddCar makes the next
+				// "1" and all others to "0". Clearing isAddCar makes the next
 				// step send userCarId rather than a new car.
 				if (statusCode.equals("1")) {
 
@@ -177,10 +176,9 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 					userCar.setStatus("1");
 					userCarId = userCar.getUserCarId();
 					for (int i = 0; i < carHistory.size(); i++) {
-						int j = 0;
 						UserCar userCar_ = carHistory.get(i);
 						if (!userCarId_.equals(userCar_.getUserCarId())) {
-							userCar_.setStatus(j + "");
+							userCar_.setStatus("0");
 						}
 					}
 					isAddCar = false;
@@ -201,7 +199,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 					.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							UserCar carInfo = carHistory.get(index);
-							indexS = carInfo.getUserCarId();
+							deleteCarId = carInfo.getUserCarId();
 							new Thread(new deleteCar()).start();
 						}
 
@@ -496,7 +494,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 		// This asks for washers around the current lat and lng. The reply is handled in handler,
 		// where the stored method name selects the branch.
 		wash.setMethod("Geo.washers.aroundList");
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 
 		addParams("lng", Double.toString(lng));
 		addParams("lat", Double.toString(lat));
@@ -519,8 +517,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Intent intent;
-					intent = new Intent(MainAddCarActivity.this, MainSearchServerActivity.class);
+					Intent intent = new Intent(MainAddCarActivity.this, MainSearchServerActivity.class);
 
 					// The server list is attached only when the reply reports available servers.
 					if (response.isServer) {
@@ -632,7 +629,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 			} else if (msg.what == deleteCarOk) {
 				carHistory.remove(index);
 				// With the selected car deleted, the next step takes a new car instead.
-				if (indexS.equals(userCarId)) {
+				if (deleteCarId.equals(userCarId)) {
 					show();
 					isAddCar = true;
 				}
@@ -641,18 +638,18 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 			} else if (msg.what == deleteCarFailed) {
 				Toast.makeText(MainAddCarActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				// Up to three more attempts follow the first failure, so the fourth failure stops
-				// retrying. count1 is never reset, so the limit covers all deletes during this
-				// activity's lifetime.
-				count1++;
-				if (count1 < 4) {
+				// retrying. deleteRetryCount is never reset, so the limit covers all deletes during
+				// this activity's lifetime.
+				deleteRetryCount++;
+				if (deleteRetryCount < 4) {
 					new Thread(new deleteCar()).start();
 				}
 
 			} else if (msg.what == historyCarFailed) {
 				Toast.makeText(MainAddCarActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
-				// This uses the same three-retry rule as deletes, with its own count2.
-				count2++;
-				if (count2 < 4) {
+				// This uses the same three-retry rule as deletes, with its own historyRetryCount.
+				historyRetryCount++;
+				if (historyRetryCount < 4) {
 					new Thread(new historyCar()).start();
 				}
 			} else if (Constants.FAIL_NET == msg.what) {
@@ -785,8 +782,8 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 				break;
 			}
 			case R.id.selectArea : {
-				Intent area = new Intent(getApplicationContext(), SelectAreaActivity.class);
-				startActivityForResult(area, 3);
+				Intent intent = new Intent(getApplicationContext(), SelectAreaActivity.class);
+				startActivityForResult(intent, 3);
 				break;
 			}
 			case R.id.iv_add_car_location :
@@ -1025,7 +1022,7 @@ public class MainAddCarActivity extends RootActivity implements OnGetGeoCoderRes
 			client.setTimeout(30 * 1000);
 			RequestParams params = new RequestParams();
 			params.add("userSession", mSettings.getString("sessionId", ""));
-			params.add("userCarId", indexS);
+			params.add("userCarId", deleteCarId);
 			client.get("https://www.carwash.example/api/?requestMethod=User.user.carDel", params,
 					new AsyncHttpResponseHandler() {
 

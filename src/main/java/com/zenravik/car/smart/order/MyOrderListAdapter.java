@@ -373,7 +373,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 
 	private void DeleteCollectWasher(final int position) {
 		Map<String, String> map = new HashMap<>();
-		map.put("userSession", activity.getSharedPreferences("userinfor", 0)
+		map.put("userSession", activity.getSharedPreferences("userinfor", Context.MODE_PRIVATE)
 				.getString("session_id", null));
 		map.put("washerId", mList.get(position).getWasher_id());
 		map.put("sign", SignUtils.getSign(map));
@@ -405,7 +405,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	private void CollectionWasher(final int position) {
 
 		Map<String, String> map = new HashMap<>();
-		map.put("userSession", activity.getSharedPreferences("userinfor", 0)
+		map.put("userSession", activity.getSharedPreferences("userinfor", Context.MODE_PRIVATE)
 				.getString("session_id", null));
 		map.put("washerId", mList.get(position).getWasher_id());
 		map.put("sign", SignUtils.getSign(map));

@@ -1,5 +1,6 @@
 package com.zenravik.car.smart.order;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class NotFinishedOrderFragment extends Fragment implements
 	private void getOrderList(String type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userSession", getActivity()
-				.getSharedPreferences("userinfor", 0).getString("session_id",
+				.getSharedPreferences("userinfor", Context.MODE_PRIVATE).getString("session_id",
 						null));
 		map.put("type", type);
 		map.put("page", page + "");
@@ -141,9 +142,9 @@ public class NotFinishedOrderFragment extends Fragment implements
 								order_Lists.addAll(mList1);
 								adapter.notifyDataSetChanged();
 							}else if (jsonObject.has("code")
-									&& jsonObject.getString("code").equals("100001")){
+									&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)){
 								SharedPreferences.Editor editor = getActivity()
-										.getSharedPreferences("userinfor", 0)
+										.getSharedPreferences("userinfor", Context.MODE_PRIVATE)
 										.edit();
 								editor.putBoolean("is_login", false);
 								editor.commit();

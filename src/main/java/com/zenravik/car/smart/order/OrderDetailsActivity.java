@@ -174,7 +174,7 @@ public class OrderDetailsActivity extends BaseActivity {
 						initRewardStatus(body);
 
 					} else if (jsonObject.has("code")
-							&& jsonObject.getString("code").equals("100001")) {
+							&& jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 
 						// Code 100001 sends the user to login instead of showing msg.
 						IntentToLoginActivity();
@@ -544,7 +544,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {
@@ -588,7 +588,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 
 								IntentToLoginActivity();
 							} else if (jsonObject.has("msg")) {

@@ -113,18 +113,18 @@ public class RewardActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean isSelectitemAndGetID() {
-		boolean temp = false;
+		boolean anySelected = false;
 		reward_id = "";
 		for (int i = 0; i < rewards.size(); i++) {
 			if (rewards.get(i).isIsselect()) {
 				reward_id = reward_id + rewards.get(i).getId() + ",";
-				temp = true;
+				anySelected = true;
 			}
 		}
-		if (temp)
+		if (anySelected)
 			reward_id = reward_id.subSequence(0, reward_id.length() - 1) + "";
 
-		return temp;
+		return anySelected;
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class RewardActivity extends BaseActivity {
 						rewards.addAll(list);
 						adapter.notifyDataSetChanged();
 
-					} else if (jsonObject.getString("code").equals("100001")) {
+					} else if (jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						// 跳转登录界面
 						IntentToLoginActivity();
 						return;
@@ -194,7 +194,7 @@ public class RewardActivity extends BaseActivity {
 						if (object instanceof JSONArray) {
 							JSONArray array = jsonObject.getJSONArray("body");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject temp = (JSONObject) array.getJSONObject(i);
+								JSONObject temp = array.getJSONObject(i);
 
 								Intent intent = new Intent(getApplicationContext(), PayActivity.class);
 								intent.putExtra("order_id", temp.getString("reward_order_id"));
@@ -219,7 +219,7 @@ public class RewardActivity extends BaseActivity {
 							ToastUtils.TextToast(getApplicationContext(), "请打断点查看");
 						}
 
-					} else if (jsonObject.getString("code").equals("100001")) {
+					} else if (jsonObject.getString("code").equals(UCS.CODE_TOLOGIN)) {
 						// 跳转登录界面
 						IntentToLoginActivity();
 						return;

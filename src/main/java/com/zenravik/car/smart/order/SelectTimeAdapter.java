@@ -52,19 +52,19 @@ public class SelectTimeAdapter extends BaseAdapter {
 			holder.status = (TextView) convertview.findViewById(R.id.status);
 			convertview.setTag(holder);
 		}
-		SelectTime stan = mList.get(position);
-		if (null != stan && stan.isIsselect())
+		SelectTime selectTime = mList.get(position);
+		if (null != selectTime && selectTime.isIsselect())
 			holder.isselect.setVisibility(View.VISIBLE);
 		else
 			holder.isselect.setVisibility(View.INVISIBLE);
 
-		if (stan.getTime() != null) {
-			holder.time.setText(stan.getTime());
+		if (selectTime.getTime() != null) {
+			holder.time.setText(selectTime.getTime());
 		}
-		if (stan.getTime_str() != null) {
-			holder.time.setText(stan.getTime_str());
+		if (selectTime.getTime_str() != null) {
+			holder.time.setText(selectTime.getTime_str());
 		}
-		if (stan.getIs_use() != null && stan.getIs_use().equals("0")) {
+		if (selectTime.getIs_use() != null && selectTime.getIs_use().equals("0")) {
 			holder.status.setText("已排满");
 			holder.time.setTextColor(mContext.getResources().getColor(R.color.LIGHT_GRAY));
 		} else {
