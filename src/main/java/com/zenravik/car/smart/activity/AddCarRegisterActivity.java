@@ -97,7 +97,7 @@ private String[] seatsId;//汽车车型,座数
 				} else if (msg.what == Constants.FAIL_NET) {
 					Toast.makeText(AddCarRegisterActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
-			};
+			}
 		};
 
 	View.OnClickListener clickListener=new View.OnClickListener(){
@@ -147,7 +147,7 @@ private String[] seatsId;//汽车车型,座数
 				}else{
 					// The handler compares against this same method name when the reply arrives.
 					wash.setMethod("User.user.addCar");
-					wash.setMethodType("1");
+					wash.setMethodType(Constants.HTTPGET);
 					addParams("carNo", et_add_car_num.getText().toString());
 					addParams("userSession", mSettings.getString("sessionId", ""));
 					addParams("carNo", et_add_car_num.getText().toString());

@@ -86,7 +86,7 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 			} else {
 				Toast.makeText(AddOrderCommentActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -102,7 +102,7 @@ final private String[] comment={"服务很周到，给出32个赞！","总体还
 						Toast.makeText(AddOrderCommentActivity.this, "请准则打分", Toast.LENGTH_SHORT).show();
 					}else{
 						wash.setMethod("Comment.comment.add");
-						wash.setMethodType("1");
+						wash.setMethodType(Constants.HTTPGET);
 						addParams("orderId", orderId);
 						addParams("userId", mSettings.getString("userId", ""));
 						addParams("washerId", washerId);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenravik.car.smart.base.Constants;
 
 /**
  * Receiver that registers this app with WeChat each time a broadcast arrives, using a fresh API
@@ -16,6 +17,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 将该app注册到微信
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(Constants.APP_ID);
     }
 }

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                                 // then only logs it: nothing is committed and the screen stays
                                 // open.
                                 JSONObject body = obj.getJSONObject("body");
-                                SharedPreferences saveuser = getSharedPreferences("userinfor", 0);
+                                SharedPreferences saveuser = getSharedPreferences("userinfor", MODE_PRIVATE);
                                 SharedPreferences.Editor saveuser_edit = saveuser.edit();
                                 saveuser_edit.putString("session_id", body.getString("session_id"));
                                 saveuser_edit.putString("user_id", body.getString("user_id"));
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SharedPreferences saveuser = getSharedPreferences("userinfor", 0);
+                                        SharedPreferences saveuser = getSharedPreferences("userinfor", MODE_PRIVATE);
                                         String tc_phone = saveuser.getString("user_tel", null);
                                         JPushInterface.setAlias(getApplicationContext(), tc_phone, new TagAliasCallback() {
                                             @Override

@@ -169,12 +169,12 @@ public class MYOrderListActivity extends RootActivity {
 						lv_order.onRefreshComplete();
 					}
 				}.execute();
-			};
+			}
 		});
 		orderResponse = new OrderListResponse();
 
 		wash.setMethod("Order.order.userList");
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		addParams("userId", mSettings.getString("userId", ""));
 		addParams("page", curPage + "");
 		addParams("limit", "10");
@@ -194,7 +194,7 @@ public class MYOrderListActivity extends RootActivity {
 		listAll.clear();
 
 		wash.setMethod("Order.order.userList");
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		addParams("userId", mSettings.getString("userId", ""));
 		addParams("page", curPage + "");
 		addParams("limit", "10");
@@ -224,7 +224,7 @@ public class MYOrderListActivity extends RootActivity {
 			@Override
 			public void onClick(View arg0) {
 				wash.setMethod("Order.order.userList");
-				wash.setMethodType("1");
+				wash.setMethodType(Constants.HTTPGET);
 				addParams("userId", mSettings.getString("userId", ""));
 				addParams("page", curPage + "");
 				addParams("limit", "10");
@@ -265,9 +265,9 @@ public class MYOrderListActivity extends RootActivity {
 	public void refluseUi() {
 		curPage = 1;
 		wash.setMethod("Order.order.userList");
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		addParams("userId", mSettings.getString("userId", ""));
-		addParams("page", 1 + "");
+		addParams("page", "1");
 		addParams("limit", "10");
 		addParams("userSession", mSettings.getString("sessionId", ""));
 		startServer(getResources().getString(R.string.loading), handler);
@@ -304,7 +304,7 @@ public class MYOrderListActivity extends RootActivity {
 	 */
 	public void  cancle(String orderId){
 
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		wash.setMethod("Order.status.cancel");
 		addParams("orderId", orderId);
 		addParams("is_stock", is_stock);

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         datestr = sDateFormat.format(new Date());
         bitmapUtils = new BitmapUtils(getApplicationContext());
         // "user_tel" stays null until a login has stored it.
-        JPushInterface.setAlias(getApplicationContext(), getSharedPreferences("userinfor", 0).getString("user_tel", null), new TagAliasCallback() {
+        JPushInterface.setAlias(getApplicationContext(), getSharedPreferences("userinfor", MODE_PRIVATE).getString("user_tel", null), new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void Recordcmb_discount_value(CmbDiscount cmbDiscount){
         // Stored in the separate "cmb_discount" prefs file. commit writes synchronously on the
         // main thread.
-        SharedPreferences userinfor = MainActivity.this.getSharedPreferences("cmb_discount", 0);
+        SharedPreferences userinfor = MainActivity.this.getSharedPreferences("cmb_discount", MODE_PRIVATE);
         SharedPreferences.Editor userediter = userinfor.edit();
         userediter.putString("cmb_msg", cmbDiscount.getCmb_msg());
         userediter.putString("cmb_msg_2", cmbDiscount.getCmb_msg_2());
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // login opens with request code 0 instead.
         switch (v.getId()) {
             case R.id.ll_want_washing_pre:
-                SharedPreferences book = getSharedPreferences("userinfor", 0);
+                SharedPreferences book = getSharedPreferences("userinfor", MODE_PRIVATE);
                 boolean islogin = book.getBoolean("is_login", false);
                 if (!islogin) {
                     Intent ss = new Intent(MainActivity.this, LoginActivity.class);
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_want_washing:
-                SharedPreferences book1 = getSharedPreferences("userinfor", 0);
+                SharedPreferences book1 = getSharedPreferences("userinfor", MODE_PRIVATE);
                 boolean islogin1 = book1.getBoolean("is_login", false);
                 if (!islogin1) {
                     Intent ss = new Intent(MainActivity.this, LoginActivity.class);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.nightorder:
-                SharedPreferences book22 = getSharedPreferences("userinfor", 0);
+                SharedPreferences book22 = getSharedPreferences("userinfor", MODE_PRIVATE);
                 boolean islogin111 = book22.getBoolean("is_login", false);
                 if (!islogin111) {
                     Intent ss = new Intent(MainActivity.this, LoginActivity.class);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.personcenter:
-                SharedPreferences book2 = getSharedPreferences("userinfor", 0);
+                SharedPreferences book2 = getSharedPreferences("userinfor", MODE_PRIVATE);
                 boolean islogin11 = book2.getBoolean("is_login", false);
                 if (!islogin11) {
                     Intent ss = new Intent(MainActivity.this, LoginActivity.class);
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.myorder:
-                SharedPreferences book3 = getSharedPreferences("userinfor", 0);
+                SharedPreferences book3 = getSharedPreferences("userinfor", MODE_PRIVATE);
                 boolean islogin1112 = book3.getBoolean("is_login", false);
                 if (!islogin1112) {
                     Intent ss = new Intent(MainActivity.this, LoginActivity.class);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.commonts:
                 Intent intentcommonts = new Intent(MainActivity.this, WebViewActivity.class);
-                intentcommonts.putExtra("web", "http://mp.weixin.qq.com/s?__biz=MzAwOTAxMzE0OQ==&mid=208508862&idx=1&sn=15e293952e3451ae952282c1a8eb6836#rd");
+                intentcommonts.putExtra("web", PortUrl.COMMONTS);
                 startActivityForResult(intentcommonts, 0);
 
                 break;

@@ -270,8 +270,7 @@ public class MainHomeActivity02 extends RootActivity implements
 					view.setScaleType(ImageView.ScaleType.FIT_XY);
 					// Ids start at 101 so the click switch below maps image i to tab "101" to
 					// "104"; a fifth or later image gets id 105 or more and ignores clicks.
-					int j = i + 101;
-					view.setId(j);
+					view.setId(i + 101);
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -341,7 +340,7 @@ public class MainHomeActivity02 extends RootActivity implements
 			client.setTimeout(30000);
 			params = new RequestParams();
 			// City id is fixed at 1.
-			params.add("cityId", "" + 1);
+			params.add("cityId", "1");
 			client.get(
 					"https://www.vendor.example/api/?requestMethod=Weather.weather.recent",
 					params, new AsyncHttpResponseHandler() {

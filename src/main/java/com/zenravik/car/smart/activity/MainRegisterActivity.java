@@ -107,7 +107,7 @@ public class MainRegisterActivity extends RootActivity {
 				Toast.makeText(MainRegisterActivity.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 
 	};
 
@@ -124,7 +124,7 @@ public class MainRegisterActivity extends RootActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					wash.setMethod("User.user.checkTelCode");
-					wash.setMethodType("1");
+					wash.setMethodType(Constants.HTTPGET);
 					// 初始化参数接口
 					addParams("tel", et_mobile.getText().toString());
 					addParams("telCode", et_code.getText().toString().trim()); 
@@ -141,7 +141,7 @@ public class MainRegisterActivity extends RootActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					wash.setMethod("User.user.getTelCode");
-					wash.setMethodType("1");
+					wash.setMethodType(Constants.HTTPGET);
 					// 初始化参数接口
 					addParams("type", "register");
 					addParams("tel", et_mobile.getText().toString());

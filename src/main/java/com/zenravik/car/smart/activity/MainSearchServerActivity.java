@@ -469,7 +469,7 @@ public class MainSearchServerActivity extends RootActivity
 				initMarkers();
 
 			}
-		};
+		}
 	};
 
 	/**
@@ -561,12 +561,12 @@ public class MainSearchServerActivity extends RootActivity
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg1 == Constants.quit) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Constants.quit) {
 			setResult(Constants.quit);
 			finish();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -650,7 +650,7 @@ public class MainSearchServerActivity extends RootActivity
 
 		@Override
 		public long getItemId(int arg0) {
-			return (long) lists.get(arg0).hashCode();
+			return lists.get(arg0).hashCode();
 		}
 
 		@Override
@@ -668,7 +668,7 @@ public class MainSearchServerActivity extends RootActivity
 					.findViewById(R.id.tv_work_times);
 			TextView tv_grade = (TextView) convertView.findViewById(R.id.tv_grade);
 
-			TextView btn_choose_server = (Button) convertView
+			Button btn_choose_server = (Button) convertView
 					.findViewById(R.id.btn_choose_server);
 			LinearLayout layout_ratings= (LinearLayout) convertView.findViewById(R.id.layout_ratings);
 			ImageView nav_img1=(ImageView) convertView.findViewById(R.id.nav_img1);
@@ -771,7 +771,7 @@ public class MainSearchServerActivity extends RootActivity
 					e.printStackTrace();
 				}
 			}
-		};
+		}
 
 	};
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MainSplashActivity extends RootActivity {
 	Thread threadtoStartIntent = new Thread() {
 		public void run() {
-			GoToLoginActivity();
+			goToMainActivity();
 		}
 	};
 	private WashingApplication application;
@@ -54,7 +54,7 @@ public class MainSplashActivity extends RootActivity {
 		handlerSplash.postDelayed(threadtoStartIntent, milliseconds);
 	}
 
-	private void GoToLoginActivity() {
+	private void goToMainActivity() {
 		Intent mainIntent = new Intent(MainSplashActivity.this,
 				MainActivity.class);
 		startActivity(mainIntent);

@@ -135,7 +135,7 @@ public class OrderCommentActivity extends BaseActivity implements
 	 */
 	private void suitcomment() {
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences sp = getSharedPreferences("userinfor", 0);
+		SharedPreferences sp = getSharedPreferences("userinfor", MODE_PRIVATE);
 		map.put("userSession", sp.getString("session_id", null));
 		map.put("order_id", orderId);
 		map.put("washer_id", washer_id);
@@ -166,7 +166,7 @@ public class OrderCommentActivity extends BaseActivity implements
 								finish();
 							} else if (jsonObject.has("code")
 									&& jsonObject.getString("code").equals(
-											"100001")) {
+											UCS.CODE_TOLOGIN)) {
 								IntentToLoginActivity();
 
 							} else if (jsonObject.has("msg")) {

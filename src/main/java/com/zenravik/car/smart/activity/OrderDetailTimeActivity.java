@@ -36,7 +36,7 @@ public class OrderDetailTimeActivity extends RootActivity {
 	@Override
 	protected void onResume() {
 		wash.setMethod("Order.order.time");
-		wash.setMethodType("1");
+		wash.setMethodType(Constants.HTTPGET);
 		addParams("orderId", orderId);
 		startServer(getResources().getString(R.string.loading),handler);
 		super.onResume();

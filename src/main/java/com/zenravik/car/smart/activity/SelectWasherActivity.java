@@ -224,7 +224,7 @@ public class SelectWasherActivity extends RootActivity {
 					}
 				}
 			}
-		};
+		}
 	};
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class SelectWasherActivity extends RootActivity {
 		public void onClick(View arg0) {
 			if (arg0 == btn_choose_server) {
 				wash.setMethod("Order.status.addPre");
-				wash.setMethodType("1");
+				wash.setMethodType(Constants.HTTPGET);
 				addParams("userSession",
 						mSettings.getString("sessionId", ""));
 				addParams("washerId", server.getWasherId());

@@ -25,7 +25,6 @@ public class ServiceWebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLightTouchEnabled(true);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://x.eqxiu.com/s/iDHRXfW6");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -35,7 +34,7 @@ public class ServiceWebViewActivity extends BaseActivity {
                 // activity finishes.
                 boolean flag=false;
                 if (url.equals("http://s1.eqxiu.com/eqs/link?id=15911978&url=http%3A%2F%2Fdwz.cn%2Fsmcarwash")) {
-                    if (!getSharedPreferences("userinfor", 0).getBoolean("is_login", false)) {
+                    if (!getSharedPreferences("userinfor", MODE_PRIVATE).getBoolean("is_login", false)) {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finish();

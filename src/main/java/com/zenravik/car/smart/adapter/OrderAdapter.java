@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,7 +230,7 @@ public class OrderAdapter extends BaseAdapter {
 					btn_order_2.setTextColor(0xFFFFA60A);
 				} else if (bean.getStatus().equals("CANCEL")) {
 					btn_order_1.setTextColor(0xFFB58D64);
-					btn_order_1.setBackgroundColor(0);
+					btn_order_1.setBackgroundColor(Color.TRANSPARENT);
 					bean.setBtnType("5");
 					btn_order_1.setText("订单已取消");
 
