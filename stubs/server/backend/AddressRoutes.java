@@ -19,9 +19,9 @@ final class AddressRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/App/member/myAddtressList", true, AddressRoutes::list);
-		r.a("/App/member/AddAddtress", true, AddressRoutes::add);
-		r.a("/App/Member/delAddtress", true, AddressRoutes::delete);
+		r.path("/App/member/myAddtressList", true, AddressRoutes::list);
+		r.path("/App/member/AddAddtress", true, AddressRoutes::add);
+		r.path("/App/Member/delAddtress", true, AddressRoutes::delete);
 	}
 
 	static Map<String, Object> row(Store.Address a) {

@@ -5,7 +5,7 @@
  */
 package backend;
 
-import static backend.Backend.okB;
+import static backend.Backend.okApi;
 
 final class ApiRoutes {
 
@@ -13,6 +13,6 @@ final class ApiRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.b("Resource.resource.get_version", q -> okB(q.store.config.get("android_version")));
+		r.method("Resource.resource.get_version", q -> okApi(q.store.config.get("android_version")));
 	}
 }

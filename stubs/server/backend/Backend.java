@@ -4,7 +4,7 @@
  * keystore that the build makes), state in memory seeded from seed.txt. It serves the path
  * routes /App/<Ctrl>/<action> and /pay/... (any host, any case, GET or POST) with {code, msg,
  * body} replies, and of the older family /api/?requestMethod=<name> the splash screen's version
- * check, with a {status, msg, data} reply; always HTTP 200 with UTF-8 JSON. Family-A requests are checked for their sign and,
+ * check, with a {status, msg, data} reply; always HTTP 200 with UTF-8 JSON. Path-route requests are checked for their sign and,
  * where they carry one, for their session. One log line per request (file: system property
  * backend.log, default target/backend.log, and stdout), plus the SMS code lines.
  */
@@ -70,19 +70,19 @@ public final class Backend {
 
 	/** The route tables, filled by the route files. */
 	static final class Routes {
-		final Map<String, Route> a = new LinkedHashMap<>();
-		final Map<String, Boolean> aSession = new LinkedHashMap<>();
-		final Map<String, Route> b = new LinkedHashMap<>();
+		final Map<String, Route> paths = new LinkedHashMap<>();
+		final Map<String, Boolean> pathNeedsSession = new LinkedHashMap<>();
+		final Map<String, Route> methods = new LinkedHashMap<>();
 
 		/** A path route; the path matches in any case. */
-		void a(String path, boolean session, Route r) {
-			a.put(path.toLowerCase(), r);
-			aSession.put(path.toLowerCase(), session);
+		void path(String path, boolean session, Route r) {
+			paths.put(path.toLowerCase(), r);
+			pathNeedsSession.put(path.toLowerCase(), session);
 		}
 
 		/** A requestMethod route. */
-		void b(String method, Route r) {
-			b.put(method, r);
+		void method(String method, Route r) {
+			methods.put(method, r);
 		}
 	}
 
@@ -324,23 +324,23 @@ public final class Backend {
 	private Object dispatch(String path, Map<String, String> p, Map<String, String> raw) {
 		if (path.equals("/api") || path.equals("/api/")) {
 			String method = p.getOrDefault("requestMethod", "");
-			Route r = routes.b.get(method);
+			Route r = routes.methods.get(method);
 			if (r == null) {
-				return failB("未知接口 " + method);
+				return failApi("未知接口 " + method);
 			}
 			return r.handle(new Req(store, p, p.get("userSession")));
 		}
 		String key = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-		Route r = routes.a.get(key);
+		Route r = routes.paths.get(key);
 		if (r == null) {
 			return fail("404", "接口不存在");
 		}
-		// /pay/query/index is the one family-A call the app sends without a sign
+		// /pay/query/index is the one path-route call the app sends without a sign
 		if (!key.equals("/pay/query/index") && !signed(p, raw)) {
 			return fail("40001", "签名错误");
 		}
 		Req q = new Req(store, p, p.get("userSession"));
-		if (routes.aSession.get(key) && q.user == null) {
+		if (routes.pathNeedsSession.get(key) && q.user == null) {
 			return fail("100001", "登录已过期，请重新登录");
 		}
 		return r.handle(q);
@@ -379,7 +379,7 @@ public final class Backend {
 			}
 			sb.append(e.getKey()).append('=').append(e.getValue());
 		}
-		sb.append("&key=").append(store.cfg("sign_key"));
+		sb.append("&key=").append(store.setting("sign_key"));
 		return md5(sb.toString());
 	}
 
@@ -487,11 +487,11 @@ public final class Backend {
 		return map("code", code, "msg", msg, "body", "");
 	}
 
-	static Map<String, Object> okB(Object data) {
+	static Map<String, Object> okApi(Object data) {
 		return map("status", 0, "msg", "成功", "data", data);
 	}
 
-	static Map<String, Object> failB(String msg) {
+	static Map<String, Object> failApi(String msg) {
 		return map("status", 1, "msg", msg, "data", "");
 	}
 

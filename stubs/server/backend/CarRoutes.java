@@ -18,12 +18,12 @@ final class CarRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/App/Member/myCarList", true, CarRoutes::carList);
-		r.a("/App/Member/addCar", true, CarRoutes::addCar);
-		r.a("/App/Member/delCar", true, CarRoutes::delCar);
-		r.a("/App/Member/getCarModels", true, CarRoutes::brands);
-		r.a("/App/member/getCarType", true, CarRoutes::models);
-		r.a("/App/member/getColor", true, CarRoutes::colors);
+		r.path("/App/Member/myCarList", true, CarRoutes::carList);
+		r.path("/App/Member/addCar", true, CarRoutes::addCar);
+		r.path("/App/Member/delCar", true, CarRoutes::delCar);
+		r.path("/App/Member/getCarModels", true, CarRoutes::brands);
+		r.path("/App/member/getCarType", true, CarRoutes::models);
+		r.path("/App/member/getColor", true, CarRoutes::colors);
 	}
 
 	/** A car as both car lists read it; is_del "1" marks a car that lacks its type or colour. */

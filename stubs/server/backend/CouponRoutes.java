@@ -19,10 +19,10 @@ final class CouponRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/app/Coupon/couponList", true, CouponRoutes::list);
-		r.a("/App/Coupon/exchangeCoupon", true, CouponRoutes::exchange);
-		r.a("/App/Coupon/CouponOrderWeb", true, CouponRoutes::packs);
-		r.a("/app/Coupon/CreateCouponOrder", true, CouponRoutes::createOrder);
+		r.path("/app/Coupon/couponList", true, CouponRoutes::list);
+		r.path("/App/Coupon/exchangeCoupon", true, CouponRoutes::exchange);
+		r.path("/App/Coupon/CouponOrderWeb", true, CouponRoutes::packs);
+		r.path("/app/Coupon/CreateCouponOrder", true, CouponRoutes::createOrder);
 	}
 
 	/** The unused coupons, newest first; is_Be_overdue "0" marks an expired one. */

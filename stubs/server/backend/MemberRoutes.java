@@ -19,14 +19,14 @@ final class MemberRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/App/Login/sendCode", false, MemberRoutes::sendCode);
-		r.a("/App/Login/checkLogin", false, MemberRoutes::checkLogin);
-		r.a("/App/Member/getMemberInfo", true, MemberRoutes::memberInfo);
-		r.a("/App/index/getConfigValue", false, MemberRoutes::configValue);
-		r.a("/App/index/indexweb", false, MemberRoutes::home);
-		r.a("/App/member/myCollectList", true, MemberRoutes::collectList);
-		r.a("/App/member/addCollect", true, MemberRoutes::addCollect);
-		r.a("/App/member/delCollect", true, MemberRoutes::delCollect);
+		r.path("/App/Login/sendCode", false, MemberRoutes::sendCode);
+		r.path("/App/Login/checkLogin", false, MemberRoutes::checkLogin);
+		r.path("/App/Member/getMemberInfo", true, MemberRoutes::memberInfo);
+		r.path("/App/index/getConfigValue", false, MemberRoutes::configValue);
+		r.path("/App/index/indexweb", false, MemberRoutes::home);
+		r.path("/App/member/myCollectList", true, MemberRoutes::collectList);
+		r.path("/App/member/addCollect", true, MemberRoutes::addCollect);
+		r.path("/App/member/delCollect", true, MemberRoutes::delCollect);
 	}
 
 	static boolean isTel(String tel) {

@@ -22,18 +22,18 @@ final class OrderRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/App/order/OrderWeb", true, OrderRoutes::form);
-		r.a("/App/Order/bookTime", true, OrderRoutes::bookTime);
-		r.a("/app/order/VipSub", true, OrderRoutes::vipSub);
-		r.a("/App/order/Nightorderweb", true, OrderRoutes::nightForm);
-		r.a("/app/order/Nightquerywasher", true, OrderRoutes::nightWashers);
-		r.a("/App/order/CreateOrder", true, OrderRoutes::create);
-		r.a("/app/Order/OrderList", true, OrderRoutes::list);
-		r.a("/app/order/OrderDetails", true, OrderRoutes::details);
-		r.a("/app/order/CancelOrder", true, OrderRoutes::cancel);
-		r.a("/app/order/OrderEvaluation", true, OrderRoutes::evaluate);
-		r.a("/app/Reward/getRewardList", true, OrderRoutes::rewardList);
-		r.a("/app/Reward/CreaterRewardOrder", true, OrderRoutes::createReward);
+		r.path("/App/order/OrderWeb", true, OrderRoutes::form);
+		r.path("/App/Order/bookTime", true, OrderRoutes::bookTime);
+		r.path("/app/order/VipSub", true, OrderRoutes::vipSub);
+		r.path("/App/order/Nightorderweb", true, OrderRoutes::nightForm);
+		r.path("/app/order/Nightquerywasher", true, OrderRoutes::nightWashers);
+		r.path("/App/order/CreateOrder", true, OrderRoutes::create);
+		r.path("/app/Order/OrderList", true, OrderRoutes::list);
+		r.path("/app/order/OrderDetails", true, OrderRoutes::details);
+		r.path("/app/order/CancelOrder", true, OrderRoutes::cancel);
+		r.path("/app/order/OrderEvaluation", true, OrderRoutes::evaluate);
+		r.path("/app/Reward/getRewardList", true, OrderRoutes::rewardList);
+		r.path("/app/Reward/CreaterRewardOrder", true, OrderRoutes::createReward);
 	}
 
 	/* ------------------------------------------------------------------ booking form */
@@ -79,7 +79,7 @@ final class OrderRoutes {
 		if (a == null && !q.user.addresses.isEmpty()) {
 			a = q.user.addresses.get(q.user.addresses.size() - 1);
 		}
-		// No address (null) for a user who has none: the booking screens then close.
+		// No address (null) for a user who has none: the booking screens then stay open without one.
 		return ok(map("server", server, "msg", s.config.get("price_msg"), "user_tel", q.user.tel, "car",
 				c == null ? null : CarRoutes.carRow(c), "address", a == null ? null : AddressRoutes.row(a)));
 	}
@@ -88,7 +88,7 @@ final class OrderRoutes {
 		Store s = q.store;
 		Store.Area area = s.area(q.get("area_id"), q.get("wash_lat"), q.get("wash_lng"));
 		List<Object> days = new ArrayList<>();
-		for (int d = 0; d < Integer.parseInt(s.cfg("book_days")); d++) {
+		for (int d = 0; d < Integer.parseInt(s.setting("book_days")); d++) {
 			String day = LocalDate.now().plusDays(d).format(Store.DAY);
 			List<Object> stock = new ArrayList<>();
 			for (String slot : s.slots) {
@@ -125,8 +125,8 @@ final class OrderRoutes {
 	}
 
 	static boolean inNightArea(Store s, String lat, String lng) {
-		return Store.km(Store.num(lat), Store.num(lng), Store.num(s.cfg("night_lat")), Store.num(s.cfg("night_lng")))
-				<= Store.num(s.cfg("night_radius_km"));
+		return Store.km(Store.num(lat), Store.num(lng), Store.num(s.setting("night_lat")), Store.num(s.setting("night_lng")))
+				<= Store.num(s.setting("night_radius_km"));
 	}
 
 	private static Object nightWashers(Backend.Req q) {

@@ -19,8 +19,8 @@ final class PayRoutes {
 	}
 
 	static void register(Backend.Routes r) {
-		r.a("/pay/index/createPrePay", true, PayRoutes::prePay);
-		r.a("/pay/query/index", false, PayRoutes::query);
+		r.path("/pay/index/createPrePay", true, PayRoutes::prePay);
+		r.path("/pay/query/index", false, PayRoutes::query);
 	}
 
 	/** The amount still to pay for the user's unpaid order, or null. */
@@ -41,8 +41,8 @@ final class PayRoutes {
 			return fail("15001", "订单不存在或不需要支付");
 		}
 		Map<String, String> wx = new TreeMap<>();
-		wx.put("appid", s.cfg("wx_appid"));
-		wx.put("partnerid", s.cfg("wx_partnerid"));
+		wx.put("appid", s.setting("wx_appid"));
+		wx.put("partnerid", s.setting("wx_partnerid"));
 		wx.put("prepayid", "wx" + s.token());
 		wx.put("noncestr", s.token());
 		wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -51,7 +51,7 @@ final class PayRoutes {
 		for (Map.Entry<String, String> e : wx.entrySet()) {
 			sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
 		}
-		sb.append("key=").append(s.cfg("sign_key"));
+		sb.append("key=").append(s.setting("sign_key"));
 		Map<String, Object> body = map();
 		body.putAll(wx);
 		body.put("sign", Backend.md5(sb.toString()).toUpperCase());

@@ -97,7 +97,7 @@ final class Store {
 		List<Service> services;
 		double pay;
 		String couponNo = "", vipcode = "0", remark = "", bookDay = "", bookTime = "", addTime;
-		long paidAt, startedAt, finishedAt, cancelledAt;
+		long paidAt, cancelledAt;
 		boolean rewarded;
 		Comment comment;
 	}
@@ -230,13 +230,13 @@ final class Store {
 		return s;
 	}
 
-	String cfg(String name) {
+	String setting(String name) {
 		String v = settings.get(name);
 		return v == null ? "" : v;
 	}
 
-	long seconds(String name) {
-		return Long.parseLong(cfg(name)) * 1000L;
+	long millis(String name) {
+		return Long.parseLong(setting(name)) * 1000L;
 	}
 
 	synchronized String nextId(String prefix) {
@@ -306,7 +306,7 @@ final class Store {
 	boolean checkCode(String tel, String code) {
 		String[] c = smsCodes.get(tel);
 		if (c == null || !c[0].equals(code)
-				|| System.currentTimeMillis() > Long.parseLong(c[1]) + seconds("sms_seconds")) {
+				|| System.currentTimeMillis() > Long.parseLong(c[1]) + millis("sms_seconds")) {
 			return false;
 		}
 		smsCodes.remove(tel);
@@ -440,7 +440,7 @@ final class Store {
 
 	/** The URL of a picture the server makes itself (Backend serves /img/<name>.png). */
 	String image(String name) {
-		return cfg("image_host") + "/img/" + name + ".png";
+		return setting("image_host") + "/img/" + name + ".png";
 	}
 
 	/* ------------------------------------------------------------------ time slots */
@@ -531,9 +531,9 @@ final class Store {
 		long now = System.currentTimeMillis();
 		if ("PAY".equals(o.status) || "SERVER".equals(o.status)) {
 			long[] slot = slot(o);
-			long start = slot[0] > 0 ? slot[0] : o.paidAt + seconds("start_seconds");
-			long end = slot[1] > 0 ? slot[1] : o.paidAt + seconds("finish_seconds");
-			if (o.washerId == null && (now >= start || now >= o.paidAt + seconds("assign_seconds"))) {
+			long start = slot[0] > 0 ? slot[0] : o.paidAt + millis("start_seconds");
+			long end = slot[1] > 0 ? slot[1] : o.paidAt + millis("finish_seconds");
+			if (o.washerId == null && (now >= start || now >= o.paidAt + millis("assign_seconds"))) {
 				for (Washer w : washers) {
 					if (o.washerId == null && w.areaId.equals(o.areaId) && !inSlot(w, o)) {
 						o.washerId = w.id;
@@ -542,15 +542,13 @@ final class Store {
 			}
 			if ("PAY".equals(o.status) && o.washerId != null && now >= start) {
 				o.status = "SERVER";
-				o.startedAt = now;
 			}
 			if ("SERVER".equals(o.status) && now >= end) {
 				o.status = "FINISH";
-				o.finishedAt = now;
 				washer(o.washerId).times++;
 			}
 		}
-		if ("REFUNDING".equals(o.status) && now >= o.cancelledAt + seconds("refund_seconds")) {
+		if ("REFUNDING".equals(o.status) && now >= o.cancelledAt + millis("refund_seconds")) {
 			o.status = "REFUNDED";
 		}
 	}
