@@ -22,7 +22,6 @@ public class LocationClient {
 	static final String DEFAULT_STREET = "人民大道";
 	static final String DEFAULT_STREET_NUMBER = "200号";
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
@@ -45,7 +44,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 /**
  * A method that ViewUtils.inject sets as the click handler of the views with these ids. The
- * method takes the clicked View or no argument.
+ * method takes the clicked View.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
