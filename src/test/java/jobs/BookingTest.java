@@ -205,7 +205,7 @@ public class BookingTest {
 
 	/** Presses the latest dialog's button and returns its message. */
 	private static String okDialog() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		ShadowAlertDialog.reset();

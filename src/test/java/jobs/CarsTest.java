@@ -57,8 +57,7 @@ public class CarsTest {
 
 		// swipe the first row to the left, then tap the "删除" its menu shows
 		Screens.idle(100);
-		ViewGroup first = (ViewGroup) list.getChildAt(1);
-		swipeLeft(list, first).performClick();
+		swipeLeft(list, list.getChildAt(1)).performClick();
 		Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 1);
 		assertEquals("沪AB1234|奥迪  A6L|白色", row(list, 0));
 

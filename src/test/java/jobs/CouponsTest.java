@@ -194,11 +194,11 @@ public class CouponsTest {
 
 	/** Sends the code from the redeem screen and returns the refusal its dialog shows. */
 	private static String refused(Activity exchange, String code) {
-		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) exchange.findViewById(R.id.inputcode)).setText(code);
 		Screens.click(exchange, R.id.yes);
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -55,7 +56,7 @@ public class LoginTest {
 		assertEquals("1", text(centre, R.id.collect));
 
 		Screens.click(centre, R.id.callforservices);
-		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("400-820-8820", shadowOf(call).getMessage().toString());
 		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent dial = Screens.nextIntent(centre);
@@ -111,7 +112,7 @@ public class LoginTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		Screens.click(centre, R.id.updateapp);
 		Screens.waitFor(() -> UPDATE.equals(dialogMessage()));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent store = Screens.nextIntent(centre);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().contains("pkgname=com.zenravik.car.smart"));
@@ -121,7 +122,7 @@ public class LoginTest {
 
 	/** The message of the last dialog shown (the wait dialog of a request included), or null. */
 	private static String dialogMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
@@ -134,6 +135,6 @@ public class LoginTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", Context.MODE_PRIVATE);
 	}
 }

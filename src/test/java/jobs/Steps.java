@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -245,6 +246,6 @@ class Steps {
 
 	/** The logged-in user's session, as the login screen stored it. */
 	private static String session() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", 0).getString("session_id", null);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfor", Context.MODE_PRIVATE).getString("session_id", null);
 	}
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -88,7 +89,7 @@ public class VipNightTest {
 		((CheckBox) map.findViewById(R.id.select)).setChecked(true);
 		Screens.click(map, R.id.iknow);
 		assertEquals(View.GONE, map.findViewById(R.id.prompt_lay).getVisibility());
-		assertFalse(map.getSharedPreferences("userinfor", 0).getBoolean("isshow_nightorder_prompt", true));
+		assertFalse(map.getSharedPreferences("userinfor", Context.MODE_PRIVATE).getBoolean("isshow_nightorder_prompt", true));
 
 		View top = markers.getChildAt(3); // the top marker: the last night washer, 郑师傅
 		assertTrue(top.getWidth() > 0 && top.getLeft() >= 0 && top.getTop() >= 0
@@ -116,7 +117,7 @@ public class VipNightTest {
 		pick(night, R.id.selectcoupons, Activity::finish);
 
 		Screens.click(night, R.id.pay_btn);
-		AlertDialog refusal = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("夜间洗车服务范围为：上海外环以内的【地下车库】，若您的爱车未停在【地下车库】，我们将无法为您服务.",
 				shadowOf(refusal).getMessage().toString());
 		refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -145,7 +146,7 @@ public class VipNightTest {
 			Activity map = Screens.next(home);
 			Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("夜间洗车服务范围为上海外环以内的地下车库，您的地址不在服务范围内",
 					shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
